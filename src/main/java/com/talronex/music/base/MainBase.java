@@ -101,7 +101,7 @@ public abstract class MainBase extends BaseFragment implements View.OnClickListe
 			value = 1;
 		} else if (clz == MainFavorite.class) {
 			value = 3;
-		} else if (clz == MainFavorite.class) {
+		} else if (clz == MainBookmarks.class) {
 			value = 4;
 		} else if (clz == MainSearch.class) {
 			value = 5;

@@ -155,7 +155,7 @@ public class MenuMusicActivity extends MenuBase implements View.OnClickListener 
 			mTrack.setArtistId(artistId);
 			mTrack.setId(mTrackId);
 			mTrack.setStreamUrl(data);
-			mTrack.setDuration(String.valueOf(duration));
+			mTrack.setDuration(String.valueOf(duration / 1000));
 
 			TextView titleTextView = (TextView) findViewById(R.id.title);
 			titleTextView.setTextColor(MyTheme.currentColor);

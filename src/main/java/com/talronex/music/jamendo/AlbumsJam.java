@@ -1,0 +1,24 @@
+package com.talronex.music.jamendo;
+
+import com.talronex.music.api.JamAPI;
+import com.talronex.music.model.Constant;
+import com.talronex.music.model.Track;
+
+import java.util.List;
+
+/**
+ * Jamendo albums (those whose name holds getQuery(), all when it is null); a tap opens the
+ * album's songs.
+ */
+public class AlbumsJam extends JamRequestsFragment<Track> {
+
+	@Override
+	protected List<Track> request(int offset, int limit) throws Exception {
+		return JamAPI.instance.getAlbums(getQuery(), offset, limit);
+	}
+
+	@Override
+	protected void onItemClick(List<Track> items, int position) {
+		startPage(Constant.Pages.JAM_ALBUM, items.get(position));
+	}
+}

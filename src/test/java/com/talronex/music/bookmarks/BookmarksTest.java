@@ -1,0 +1,154 @@
+package com.talronex.music.bookmarks;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.talronex.music.R;
+import com.talronex.music.base.MainActivity;
+import com.talronex.music.base.NewWindowActivity;
+import com.talronex.music.db.MySql;
+import com.talronex.music.model.Constant.Pages;
+import com.talronex.music.model.Track;
+import com.talronex.music.stub.Stage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookmarksTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		Stage.setUp();
+	}
+
+	@After
+	public void tearDown() {
+		Stage.tearDown();
+	}
+
+	static Activity start(int menuEntry) {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Stage.deliverServices();
+		Stage.settle();
+		main.findViewById(R.id.logoSection).performClick();
+		main.findViewById(menuEntry).performClick();
+		Stage.settle();
+		return main;
+	}
+
+	static void select(Activity a, int spinner, int position) {
+		((Spinner) a.findViewById(spinner)).setSelection(position);
+		Stage.settle();
+	}
+
+	static List<String> rows(Activity a) {
+		AbsListView grid = (AbsListView) a.findViewById(R.id.grid);
+		ListAdapter adapter = grid.getAdapter();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, grid);
+			texts.add(((TextView) row.findViewById(R.id.title)).getText().toString());
+		}
+		return texts;
+	}
+
+	private static Activity open(Intent intent) {
+		Activity page = Robolectric.buildActivity(NewWindowActivity.class, intent).setup().get();
+		Stage.settle();
+		return page;
+	}
+
+	@Test
+	public void bookmarkButtonAsksAddsTheShownPageAndIsGoneWhenItOpensAgain() {
+		Activity main = start(R.id.menuBookmark);
+		Object[][] pages = { { Pages.MEDIA_ARTIST, "3", "Nora Vale" }, { Pages.MEDIA_GENRE, "Jazz", "Jazz" },
+				{ Pages.JAM_ALBUM, "301", "Glass Orbit" }, { Pages.SC_USER, "501", "dj_marlo" },
+				{ Pages.SC_GROUP, "601", "Late Night Beats" } };
+		for (Object[] p : pages) {
+			// the row of an artist, album, genre, user or group, as the lists hand it on
+			Track t = new Track();
+			t.setId((String) p[1]);
+			t.setArtistId((String) p[1]);
+			t.setAlbumId((String) p[1]);
+			t.setName((String) p[2]);
+			t.setArtistName((String) p[2]);
+			t.setAlbumName((String) p[2]);
+			Intent intent = new Intent(main, NewWindowActivity.class).putExtra("EXTRA_PAGE", (Pages) p[0])
+					.putExtra("EXTRA_TRACK", (Parcelable) t);
+			View button = open(intent).findViewById(R.id.bookmarkButton);
+			assertEquals(View.VISIBLE, button.getVisibility());
+			button.performClick();
+			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("Add to bookmarks: " + p[2] + " ?", shadowOf(dialog).getMessage().toString());
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Stage.settle();
+			assertEquals(View.GONE, button.getVisibility());
+			assertEquals(View.GONE, open(intent).findViewById(R.id.bookmarkButton).getVisibility());
+		}
+		select(main, R.id.spinnerLayout, 3);
+		assertEquals(Arrays.asList("Glass Orbit", "Jazz", "Late Night Beats", "Nora Vale", "dj_marlo"), rows(main));
+	}
+
+	@Test
+	public void bookmarksListedBySourceFilteredByNameAndTappedOpenTheirPageAgain() {
+		for (Pages p : Pages.values()) {
+			MySql.addToBookmark(app, p, p.name(), p.name().endsWith("GENRE") ? p.name() : "" + (10 + p.ordinal()));
+		}
+		Activity main = start(R.id.menuBookmark);
+		// each source keeps its own page types; all keeps every one
+		String[][] groups = { { "SC_ARTIST", "SC_GENRE", "SC_GROUP", "SC_USER" },
+				{ "JAM_ALBUM", "JAM_ARTIST", "JAM_GENRE" }, { "MEDIA_ALBUM", "MEDIA_ARTIST", "MEDIA_GENRE" } };
+		List<String> all = new ArrayList<String>();
+		for (int i = 0; i < groups.length; i++) {
+			select(main, R.id.spinnerLayout, i);
+			assertEquals(Arrays.asList(groups[i]), rows(main));
+			all.addAll(Arrays.asList(groups[i]));
+		}
+		select(main, R.id.spinnerLayout, 3);
+		Collections.sort(all);
+		assertEquals(all, rows(main));
+
+		select(main, R.id.spinnerLayout, 0);
+		main.findViewById(R.id.filterButton).performClick();
+		((TextView) main.findViewById(R.id.filterEdit)).setText("us");
+		Stage.settle();
+		assertEquals(Arrays.asList("SC_USER"), rows(main));
+		AbsListView grid = (AbsListView) main.findViewById(R.id.grid);
+		grid.performItemClick(null, 0, grid.getItemIdAtPosition(0));
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(NewWindowActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(Pages.SC_USER, intent.getSerializableExtra("EXTRA_PAGE"));
+		Track t = intent.getParcelableExtra("EXTRA_TRACK");
+		assertEquals("18", t.getId());
+		assertEquals("SC_USER", t.getName());
+		// the page it opens is the bookmarked one: no button to add it again
+		Activity page = open(intent);
+		assertEquals("SC_USER", ((TextView) page.findViewById(R.id.logo)).getText().toString());
+		assertEquals(View.GONE, page.findViewById(R.id.bookmarkButton).getVisibility());
+	}
+}

@@ -1,0 +1,149 @@
+package com.talronex.music.bookmarks;
+
+import static com.talronex.music.bookmarks.BookmarksTest.rows;
+import static com.talronex.music.bookmarks.BookmarksTest.select;
+import static com.talronex.music.bookmarks.BookmarksTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.speech.RecognizerIntent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.CursorAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.talronex.music.R;
+import com.talronex.music.app.MyApp;
+import com.talronex.music.db.MyProvider;
+import com.talronex.music.db.MySql;
+import com.talronex.music.loader.MySqlLoader;
+import com.talronex.music.stub.Stage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		Stage.setUp();
+		Stage.loadSongs();
+	}
+
+	@After
+	public void tearDown() {
+		Stage.tearDown();
+	}
+
+	/** Searches the query in the source, mode (radio) and genre (a label of the genre spinner). */
+	private static List<String> search(Activity a, int source, int radio, String genre, String query) {
+		select(a, R.id.spinnerType, source);
+		a.findViewById(radio).performClick();
+		Spinner genres = (Spinner) a.findViewById(R.id.spinnerSort);
+		for (int i = 0; genre != null && i < genres.getCount(); i++) {
+			if (genre.equals(genres.getItemAtPosition(i))) select(a, R.id.spinnerSort, i);
+		}
+		((TextView) a.findViewById(R.id.searchEdit)).setText(query);
+		a.findViewById(R.id.searchButton).performClick();
+		Stage.settle();
+		List<String> rows = rows(a);
+		Collections.sort(rows);
+		return rows;
+	}
+
+	@Test
+	public void eachSourceFindsSongsOfTheGenreArtistsOrUsersAndAlbums() {
+		Activity a = start(R.id.menuSearch);
+		// SoundCloud matches the title or the user's name
+		assertEquals(Arrays.asList("Broken Compass", "Loud Windows", "Tidal"), search(a, 0, R.id.radioSong, "Rock", "d"));
+		assertEquals(Arrays.asList("lowtide"), search(a, 0, R.id.radioArtist, null, "low"));
+		assertEquals(View.GONE, a.findViewById(R.id.radioAlbum).getVisibility());
+		// Jamendo matches the song, artist or album name
+		assertEquals(Arrays.asList("Night Drive", "Orbit Line", "Slow Satellite", "Static Bloom"),
+				search(a, 1, R.id.radioSong, "electronic", "o"));
+		assertEquals(Arrays.asList("Harbor Kids"), search(a, 1, R.id.radioArtist, null, "harb"));
+		assertEquals(Arrays.asList("Paper Boats"), search(a, 1, R.id.radioAlbum, null, "paper"));
+		assertEquals(Arrays.asList("Blue Lantern", "Salt Road"), search(a, 2, R.id.radioSong, "Jazz", "a"));
+		assertEquals(Arrays.asList("Circuit Garden", "Engine Heart"), search(a, 2, R.id.radioSong, "Any genre", "ar"));
+		assertEquals(Arrays.asList("Kito Marsh"), search(a, 2, R.id.radioArtist, null, "kito"));
+		assertEquals(Arrays.asList("Night Market"), search(a, 2, R.id.radioAlbum, null, "night"));
+		ShadowToast.reset();
+		assertEquals(0, search(a, 2, R.id.radioSong, "Rock", "Rain").size());
+		assertEquals("Nothing found", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aSearchedQueryIsOfferedAgainAsYouType() {
+		Activity a = start(R.id.menuSearch);
+		search(a, 2, R.id.radioSong, null, "Tide");
+		AutoCompleteTextView edit = (AutoCompleteTextView) a.findViewById(R.id.searchEdit);
+		edit.setText("ti");
+		Stage.settle();
+		CursorAdapter offered = (CursorAdapter) edit.getAdapter();
+		assertEquals(1, offered.getCount());
+		assertEquals("Tide", offered.convertToString((Cursor) offered.getItem(0)).toString());
+	}
+
+	@Test
+	public void theVoiceResultsOpenAChooserWhosePickIsSearched() {
+		Activity a = start(R.id.menuSearch);
+		select(a, R.id.spinnerType, 2);
+		a.findViewById(R.id.voiceButton).performClick();
+		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
+		ArrayList<String> heard = new ArrayList<String>(Arrays.asList("salt rod", "Salt Road"));
+		shadowOf(a).receiveResult(asked, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+		Stage.settle();
+		AlertDialog chooser = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		ListView list = (ListView) shadowOf(chooser).getView();
+		assertEquals(2, list.getCount());
+		list.performItemClick(null, 1, 1);
+		Stage.settle();
+		assertFalse(chooser.isShowing());
+		assertEquals("Salt Road", ((TextView) a.findViewById(R.id.searchEdit)).getText().toString());
+		assertEquals(Arrays.asList("Salt Road"), rows(a));
+	}
+
+	@Test
+	public void aQueryIsSavedOnce() {
+		MySql.saveSearchQuery(app, "Tide");
+		MySql.saveSearchQuery(app, "Tide");
+		Cursor c = app.getContentResolver().query(MyProvider.SEARCH_URI, null, null, null, null);
+		assertEquals(1, c.getCount());
+		c.close();
+	}
+
+	@Test
+	public void aGenreWithNoMatchFindsNoSongs() {
+		long rain = Stage.addSong("Rain Song", "Ann", "North", null, 60);
+		HashMap<String, String> genres = new HashMap<String, String>();
+		genres.put("" + rain, "Blues");
+		MyApp.getInstance().setGenreMap(genres);
+		assertEquals("" + rain, MySqlLoader.searchByGenre(app, "rain so", "Blues"));
+		assertEquals("", MySqlLoader.searchByGenre(app, "rain so", "Rock"));
+	}
+}

@@ -1,0 +1,220 @@
+package com.talronex.music.jamendo;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.talronex.music.R;
+import com.talronex.music.adapter.JamBaseAdapter;
+import com.talronex.music.app.MyApp;
+import com.talronex.music.app.MySettings;
+import com.talronex.music.base.MainActivity;
+import com.talronex.music.base.NewWindowActivity;
+import com.talronex.music.db.MySql;
+import com.talronex.music.layout.MoveToPlaylistActivity;
+import com.talronex.music.layout.PictureActivity;
+import com.talronex.music.model.Track;
+import com.talronex.music.stub.Stage;
+import com.talronex.music.submenu.MenuMusicJamActivity;
+import com.talronex.music.util.MyUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The Jamendo jobs from the app's start, against the stand-in server's catalogue. */
+@RunWith(RobolectricTestRunner.class)
+public class JamendoJobsTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		Stage.setUp();
+	}
+
+	@After
+	public void tearDown() {
+		MySettings.ITEMS_COUNT = 50;
+		Stage.tearDown();
+	}
+
+	/** Lets background work end and the screen be laid out (a list asks for more rows then). */
+	static void settle() {
+		for (int i = 0; i < 4; i++) {
+			Stage.settle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	private Activity start(int page) {
+		MyUtils.putPrefInt(app, "SELECTED_PAGE", page);
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Stage.deliverServices();
+		settle();
+		return main;
+	}
+
+	static List<Track> items(Activity activity) {
+		return ((JamBaseAdapter) ((AbsListView) activity.findViewById(R.id.grid)).getAdapter()).getItems();
+	}
+
+	static List<String> names(Activity activity) {
+		List<String> names = new ArrayList<String>();
+		for (Track t : items(activity)) names.add(t.getName());
+		return names;
+	}
+
+	static void tap(Activity activity, int position) {
+		((AbsListView) activity.findViewById(R.id.grid)).performItemClick(null, position, position);
+		settle();
+	}
+
+	/** The activity that the last tap started, opened as Android would. */
+	static Activity opened(Activity from, Class<? extends Activity> clz) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(clz.getName(), intent.getComponent().getClassName());
+		Activity next = Robolectric.buildActivity(clz, intent).setup().get();
+		settle();
+		return next;
+	}
+
+	private static void select(Activity main, int spinner, int position) {
+		((Spinner) main.findViewById(spinner)).setSelection(position);
+		settle();
+	}
+
+	@Test
+	public void pageListsSongsByGenreArtistsAndAlbumsPageByPageAndOpensThem() {
+		MySettings.ITEMS_COUNT = 2;
+		Activity main = start(0);
+		main.findViewById(R.id.logoSection).performClick();
+		main.findViewById(R.id.menuJam).performClick();
+		settle();
+		// rock: three songs in pages of two
+		assertEquals(asList("Paper Boats", "Summer Fuse", "Backyard Kings"), names(main));
+		select(main, R.id.spinnerType, 1);
+		assertEquals(asList("Lumen Drift", "Harbor Kids", "Sela Moreno"), names(main));
+		tap(main, 1);
+		assertEquals(asList("Paper Boats", "Summer Fuse", "Backyard Kings"), names(opened(main, NewWindowActivity.class)));
+		select(main, R.id.spinnerType, 2);
+		assertEquals(asList("Glass Orbit", "Paper Boats", "Lanterns", "Static Bloom"), names(main));
+		tap(main, 2);
+		Activity album = opened(main, NewWindowActivity.class);
+		assertEquals(asList("Blue Hour", "Velvet Steps", "Lantern Song"), names(album));
+		tap(album, 1);
+		Stage.deliverServices();
+		assertEquals("Velvet Steps", MyApp.getInstance().getPlayerEngine().getPlaylist().getSelectedTrack().getName());
+	}
+
+	private static void search(Activity main, int radio, String query) {
+		main.findViewById(radio).performClick();
+		((TextView) main.findViewById(R.id.searchEdit)).setText(query);
+		main.findViewById(R.id.searchButton).performClick();
+		settle();
+	}
+
+	@Test
+	public void searchFindsSongsWithTheirGenreArtistsAndAlbums() {
+		MyUtils.putPrefInt(app, "SPINNER_POSITION_SEARCH", 1);
+		Activity main = start(5);
+		search(main, R.id.radioSong, "night");
+		assertEquals(asList("Night Drive"), names(main));
+		assertEquals("electronic", items(main).get(0).getGenre());
+		Spinner genres = (Spinner) main.findViewById(R.id.spinnerSort);
+		select(main, R.id.spinnerSort, ((ArrayAdapter<String>) genres.getAdapter()).getPosition("jazz"));
+		search(main, R.id.radioSong, "l");
+		assertEquals(asList("Blue Hour", "Velvet Steps", "Lantern Song"), names(main));
+		search(main, R.id.radioArtist, "harbor");
+		assertEquals(asList("Harbor Kids"), names(main));
+		search(main, R.id.radioAlbum, "o");
+		assertEquals(asList("Glass Orbit", "Paper Boats", "Static Bloom"), names(main));
+	}
+
+	/** The first row's menu: on the rock page, Paper Boats (pop, rock) by Harbor Kids. */
+	private static Activity menu(Activity main) {
+		((AbsListView) main.findViewById(R.id.grid)).getChildAt(0).findViewById(R.id.menuButton).performClick();
+		return opened(main, MenuMusicJamActivity.class);
+	}
+
+	private static Activity pick(Activity menu, int id, Class<? extends Activity> clz) {
+		menu.findViewById(id).performClick();
+		return opened(menu, clz);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void trackMenuOpensArtistAlbumAndGenrePagesSharesAndOpensTheWebPage() {
+		Activity main = start(1);
+		Activity menu = menu(main);
+		assertEquals("Paper Boats pop", text(menu, R.id.title) + " " + text(menu, R.id.genre));
+		Activity page = pick(menu, R.id.artist, NewWindowActivity.class);
+		assertEquals("Harbor Kids" + asList("Paper Boats", "Summer Fuse", "Backyard Kings"), text(page, R.id.logo) + names(page));
+		page = pick(menu(main), R.id.album, NewWindowActivity.class);
+		assertEquals("Paper Boats3", text(page, R.id.logo) + names(page).size());
+		page = pick(menu(main), R.id.genre, NewWindowActivity.class);
+		assertEquals("pop" + asList("Paper Boats", "Backyard Kings", "Night Drive"), text(page, R.id.logo) + names(page));
+		String link = Stage.serverUrl() + "jamendo/track/1004";
+		menu = menu(main);
+		menu.findViewById(R.id.share).performClick();
+		Intent chooser = shadowOf(menu).getNextStartedActivity();
+		assertEquals("Paper Boats\n" + link, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+		menu = menu(main);
+		menu.findViewById(R.id.webPage).performClick();
+		assertEquals(link, shadowOf(menu).getNextStartedActivity().getDataString());
+		Track noLink = new Track();
+		noLink.setId("9");
+		menu = Robolectric.buildActivity(MenuMusicJamActivity.class, new Intent(app, MenuMusicJamActivity.class)
+				.putExtra("EXTRA_TRACK_PARCELABLE", (Parcelable) noLink)).setup().get();
+		menu.findViewById(R.id.webPage).performClick();
+		assertEquals(app.getString(R.string.cannot_load_page), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void trackMenuDownloadsAddsToAndRemovesFromAPlaylistAndShowsTheCover() {
+		Activity main = start(1);
+		Track track = items(main).get(0);
+		menu(main).findViewById(R.id.download).performClick();
+		ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+		assertEquals(1, downloads.getRequestCount());
+		assertEquals(track.getStreamUrl(), shadowOf(downloads.getRequest(0)).getUri().toString());
+		MySql.createPlaylist(app, "Road");
+		tap(pick(menu(main), R.id.addToFavorite, MoveToPlaylistActivity.class), 0);
+		assertTrue(MyApp.getInstance().isFavorite(track));
+		menu(main).findViewById(R.id.removeFavorite).performClick();
+		assertFalse(MyApp.getInstance().isFavorite(track));
+		Activity picture = pick(menu(main), R.id.image, PictureActivity.class);
+		assertEquals(View.GONE, picture.findViewById(R.id.progress).getVisibility());
+		assertNotNull(((ImageView) picture.findViewById(R.id.image)).getDrawable());
+	}
+}
