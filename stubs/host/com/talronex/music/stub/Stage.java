@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -191,14 +192,15 @@ public final class Stage {
 		}
 	}
 
-	/** Idles the main looper and waits (at most 5 s) until the app's background work (threads running
-	 * app or framework code, server requests) and the main looper are quiet for 100 ms. */
+	/** Runs the main looper a frame (16 ms) at a time, so screens are laid out as on a device, and
+	 * waits (at most 5 s) until the app's background work (threads running app or framework code,
+	 * server requests) and the main looper are quiet for five frames. */
 	public static void settle() {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 5000;
 		String busy = "";
 		for (int quiet = 0; quiet < 5;) {
-			main.idle();
+			main.idleFor(Duration.ofMillis(16));
 			busy = busy();
 			quiet = busy == null && main.isIdle() ? quiet + 1 : 0;
 			if (System.currentTimeMillis() > end) {

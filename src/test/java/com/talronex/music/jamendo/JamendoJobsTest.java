@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.AbsListView;
@@ -45,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,19 +64,11 @@ public class JamendoJobsTest {
 		Stage.tearDown();
 	}
 
-	/** Lets background work end and the screen be laid out (a list asks for more rows then). */
-	static void settle() {
-		for (int i = 0; i < 4; i++) {
-			Stage.settle();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-	}
-
 	private Activity start(int page) {
 		MyUtils.putPrefInt(app, "SELECTED_PAGE", page);
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Stage.deliverServices();
-		settle();
+		Stage.settle();
 		return main;
 	}
 
@@ -94,7 +84,7 @@ public class JamendoJobsTest {
 
 	static void tap(Activity activity, int position) {
 		((AbsListView) activity.findViewById(R.id.grid)).performItemClick(null, position, position);
-		settle();
+		Stage.settle();
 	}
 
 	/** The activity that the last tap started, opened as Android would. */
@@ -102,13 +92,13 @@ public class JamendoJobsTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(clz.getName(), intent.getComponent().getClassName());
 		Activity next = Robolectric.buildActivity(clz, intent).setup().get();
-		settle();
+		Stage.settle();
 		return next;
 	}
 
 	private static void select(Activity main, int spinner, int position) {
 		((Spinner) main.findViewById(spinner)).setSelection(position);
-		settle();
+		Stage.settle();
 	}
 
 	@Test
@@ -117,7 +107,7 @@ public class JamendoJobsTest {
 		Activity main = start(0);
 		main.findViewById(R.id.logoSection).performClick();
 		main.findViewById(R.id.menuJam).performClick();
-		settle();
+		Stage.settle();
 		// rock: three songs in pages of two
 		assertEquals(asList("Paper Boats", "Summer Fuse", "Backyard Kings"), names(main));
 		select(main, R.id.spinnerType, 1);
@@ -138,7 +128,7 @@ public class JamendoJobsTest {
 		main.findViewById(radio).performClick();
 		((TextView) main.findViewById(R.id.searchEdit)).setText(query);
 		main.findViewById(R.id.searchButton).performClick();
-		settle();
+		Stage.settle();
 	}
 
 	@Test

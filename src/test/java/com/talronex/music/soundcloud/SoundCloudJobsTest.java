@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,17 +56,10 @@ public class SoundCloudJobsTest {
 
 	/** Background work ends and the lists are laid out (they ask for the next page then): the
 	 * spinners' choices, the first page and the next one each take a frame. */
-	static void settle() {
-		for (int i = 0; i < 8; i++) {
-			Stage.settle();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-	}
-
 	static Activity start() {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Stage.deliverServices();
-		settle();
+		Stage.settle();
 		return main;
 	}
 
@@ -83,7 +75,7 @@ public class SoundCloudJobsTest {
 
 	static void tap(Activity a, int position) {
 		((AbsListView) a.findViewById(R.id.grid)).performItemClick(null, position, position);
-		settle();
+		Stage.settle();
 	}
 
 	static Intent next(Activity from, Class<? extends Activity> clz) {
@@ -94,7 +86,7 @@ public class SoundCloudJobsTest {
 
 	static <A extends Activity> A open(Intent intent, Class<A> clz) {
 		A a = Robolectric.buildActivity(clz, intent).setup().get();
-		settle();
+		Stage.settle();
 		return a;
 	}
 
@@ -105,14 +97,14 @@ public class SoundCloudJobsTest {
 		// the first genre, Rock: three songs in pages of two
 		assertEquals(Arrays.asList("Loud Windows", "Broken Compass", "Tidal"), names(main));
 		((Spinner) main.findViewById(R.id.spinnerType)).setSelection(1);
-		settle();
+		Stage.settle();
 		assertEquals(Arrays.asList("dj_marlo", "Fern Quartet", "lowtide"), names(main));
 		tap(main, 0);
 		Activity user = open(next(main, NewWindowActivity.class), NewWindowActivity.class);
 		assertEquals("dj_marlo", ((TextView) user.findViewById(R.id.logo)).getText().toString());
 		assertEquals(Arrays.asList("Harbor Lights", "Midnight Loop", "Subway Echo"), names(user));
 		((Spinner) main.findViewById(R.id.spinnerType)).setSelection(2);
-		settle();
+		Stage.settle();
 		assertEquals(Arrays.asList("Late Night Beats", "Indie Rock Finds"), names(main));
 		tap(main, 1);
 		Activity group = open(next(main, NewWindowActivity.class), NewWindowActivity.class);
@@ -128,7 +120,7 @@ public class SoundCloudJobsTest {
 		Activity main = start();
 		main.findViewById(R.id.logoSection).performClick();
 		main.findViewById(R.id.menuSearch).performClick();
-		settle();
+		Stage.settle();
 		Spinner genres = (Spinner) main.findViewById(R.id.spinnerSort);
 		for (int i = 0; i < genres.getCount(); i++) {
 			if ("Pop".equals(genres.getItemAtPosition(i))) genres.setSelection(i);
@@ -136,13 +128,13 @@ public class SoundCloudJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		((TextView) main.findViewById(R.id.searchEdit)).setText("ow");
 		main.findViewById(R.id.searchButton).performClick();
-		settle();
+		Stage.settle();
 		// without the genre "ow" also finds the other songs of user lowtide
 		assertEquals(Arrays.asList("Sunday Radio"), names(main));
 		main.findViewById(R.id.radioArtist).performClick();
 		((TextView) main.findViewById(R.id.searchEdit)).setText("fern");
 		main.findViewById(R.id.searchButton).performClick();
-		settle();
+		Stage.settle();
 		assertEquals(Arrays.asList("Fern Quartet"), names(main));
 		tap(main, 0);
 		Intent page = next(main, NewWindowActivity.class);
