@@ -39,6 +39,8 @@ public class MyImageUtil {
 	private static final int PLACEHOLDER = R.drawable.ic_album;
 
 	private final Context mContext;
+	/** The newest notification (set on the main thread): a slower load for an older one must not post it again. */
+	private Notification mLastNotification;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final LruCache<String, Bitmap> mCache = new LruCache<String, Bitmap>(
 			(int) (Runtime.getRuntime().maxMemory() / 8)) {
@@ -185,6 +187,7 @@ public class MyImageUtil {
 	 */
 	public void setThumbNotification(final int id, final Notification notification,
 			final RemoteViews remoteViews, final Track track) {
+		mLastNotification = notification;
 		if (MySettings.isNoImagesMode) {
 			return;
 		}
@@ -201,17 +204,24 @@ public class MyImageUtil {
 		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				Bitmap bmp = local
+				final Bitmap bmp = local
 						? getArtworkAudio(mContext, Long.parseLong(track.getAlbumId()), THUMB, THUMB)
 						: loadRemote(key, THUMB);
 				if (bmp == null) {
 					return;
 				}
 				mCache.put(key, bmp);
-				remoteViews.setImageViewBitmap(R.id.image, bmp);
-				NotificationManager nm = (NotificationManager) mContext
-						.getSystemService(Context.NOTIFICATION_SERVICE);
-				nm.notify(id, notification);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (notification == mLastNotification) {
+							remoteViews.setImageViewBitmap(R.id.image, bmp);
+							NotificationManager nm = (NotificationManager) mContext
+									.getSystemService(Context.NOTIFICATION_SERVICE);
+							nm.notify(id, notification);
+						}
+					}
+				});
 			}
 		});
 	}

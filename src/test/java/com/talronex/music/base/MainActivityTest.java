@@ -1,5 +1,7 @@
 package com.talronex.music.base;
 
+import static com.talronex.music.Steps.launch;
+import static com.talronex.music.Steps.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,15 +18,12 @@ import com.talronex.music.music.MainMusic;
 import com.talronex.music.search.MainSearch;
 import com.talronex.music.soundcloud.MainSC;
 import com.talronex.music.stub.Stage;
-import com.talronex.music.util.MyUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -44,29 +43,15 @@ public class MainActivityTest {
 		Stage.tearDown();
 	}
 
-	private MainActivity launch() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Stage.deliverServices();
-		Stage.settle();
-		return activity;
-	}
-
 	private static Class<?> page(Activity activity) {
 		return activity.getFragmentManager().findFragmentById(R.id.main).getClass();
-	}
-
-	private static void pick(Activity activity, int entry) {
-		activity.findViewById(R.id.logoSection).performClick();
-		activity.findViewById(entry).performClick();
-		Stage.settle();
 	}
 
 	@Test
 	public void launcherOpensThePageSavedUnderSelectedPage() {
 		assertEquals(MainSC.class, page(launch()));
 		for (int i = 0; i < PAGES.length; i++) {
-			MyUtils.putPrefInt(RuntimeEnvironment.getApplication(), "SELECTED_PAGE", i);
-			assertEquals(PAGES[i], page(launch()));
+			assertEquals(PAGES[i], page(launch(i)));
 		}
 	}
 

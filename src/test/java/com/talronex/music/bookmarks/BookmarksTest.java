@@ -1,5 +1,13 @@
 package com.talronex.music.bookmarks;
 
+import static com.talronex.music.Steps.launch;
+import static com.talronex.music.Steps.next;
+import static com.talronex.music.Steps.open;
+import static com.talronex.music.Steps.pick;
+import static com.talronex.music.Steps.rows;
+import static com.talronex.music.Steps.select;
+import static com.talronex.music.Steps.tap;
+import static com.talronex.music.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +17,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.ListAdapter;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.talronex.music.R;
-import com.talronex.music.base.MainActivity;
 import com.talronex.music.base.NewWindowActivity;
 import com.talronex.music.db.MySql;
 import com.talronex.music.model.Constant.Pages;
@@ -26,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,41 +54,9 @@ public class BookmarksTest {
 		Stage.tearDown();
 	}
 
-	static Activity start(int menuEntry) {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Stage.deliverServices();
-		Stage.settle();
-		main.findViewById(R.id.logoSection).performClick();
-		main.findViewById(menuEntry).performClick();
-		Stage.settle();
-		return main;
-	}
-
-	static void select(Activity a, int spinner, int position) {
-		((Spinner) a.findViewById(spinner)).setSelection(position);
-		Stage.settle();
-	}
-
-	static List<String> rows(Activity a) {
-		AbsListView grid = (AbsListView) a.findViewById(R.id.grid);
-		ListAdapter adapter = grid.getAdapter();
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, grid);
-			texts.add(((TextView) row.findViewById(R.id.title)).getText().toString());
-		}
-		return texts;
-	}
-
-	private static Activity open(Intent intent) {
-		Activity page = Robolectric.buildActivity(NewWindowActivity.class, intent).setup().get();
-		Stage.settle();
-		return page;
-	}
-
 	@Test
 	public void bookmarkButtonAsksAddsTheShownPageAndIsGoneWhenItOpensAgain() {
-		Activity main = start(R.id.menuBookmark);
+		Activity main = pick(launch(), R.id.menuBookmark);
 		Object[][] pages = { { Pages.MEDIA_ARTIST, "3", "Nora Vale" }, { Pages.MEDIA_GENRE, "Jazz", "Jazz" },
 				{ Pages.JAM_ALBUM, "301", "Glass Orbit" }, { Pages.SC_USER, "501", "dj_marlo" },
 				{ Pages.SC_GROUP, "601", "Late Night Beats" } };
@@ -100,7 +71,7 @@ public class BookmarksTest {
 			t.setAlbumName((String) p[2]);
 			Intent intent = new Intent(main, NewWindowActivity.class).putExtra("EXTRA_PAGE", (Pages) p[0])
 					.putExtra("EXTRA_TRACK", (Parcelable) t);
-			View button = open(intent).findViewById(R.id.bookmarkButton);
+			View button = open(intent, NewWindowActivity.class).findViewById(R.id.bookmarkButton);
 			assertEquals(View.VISIBLE, button.getVisibility());
 			button.performClick();
 			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -108,7 +79,7 @@ public class BookmarksTest {
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			Stage.settle();
 			assertEquals(View.GONE, button.getVisibility());
-			assertEquals(View.GONE, open(intent).findViewById(R.id.bookmarkButton).getVisibility());
+			assertEquals(View.GONE, open(intent, NewWindowActivity.class).findViewById(R.id.bookmarkButton).getVisibility());
 		}
 		select(main, R.id.spinnerLayout, 3);
 		assertEquals(Arrays.asList("Glass Orbit", "Jazz", "Late Night Beats", "Nora Vale", "dj_marlo"), rows(main));
@@ -119,7 +90,7 @@ public class BookmarksTest {
 		for (Pages p : Pages.values()) {
 			MySql.addToBookmark(app, p, p.name(), p.name().endsWith("GENRE") ? p.name() : "" + (10 + p.ordinal()));
 		}
-		Activity main = start(R.id.menuBookmark);
+		Activity main = pick(launch(), R.id.menuBookmark);
 		// each source keeps its own page types; all keeps every one
 		String[][] groups = { { "SC_ARTIST", "SC_GENRE", "SC_GROUP", "SC_USER" },
 				{ "JAM_ALBUM", "JAM_ARTIST", "JAM_GENRE" }, { "MEDIA_ALBUM", "MEDIA_ARTIST", "MEDIA_GENRE" } };
@@ -138,17 +109,15 @@ public class BookmarksTest {
 		((TextView) main.findViewById(R.id.filterEdit)).setText("us");
 		Stage.settle();
 		assertEquals(Arrays.asList("SC_USER"), rows(main));
-		AbsListView grid = (AbsListView) main.findViewById(R.id.grid);
-		grid.performItemClick(null, 0, grid.getItemIdAtPosition(0));
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(NewWindowActivity.class.getName(), intent.getComponent().getClassName());
+		tap(main, 0);
+		Intent intent = next(main, NewWindowActivity.class);
 		assertEquals(Pages.SC_USER, intent.getSerializableExtra("EXTRA_PAGE"));
 		Track t = intent.getParcelableExtra("EXTRA_TRACK");
 		assertEquals("18", t.getId());
 		assertEquals("SC_USER", t.getName());
 		// the page it opens is the bookmarked one: no button to add it again
-		Activity page = open(intent);
-		assertEquals("SC_USER", ((TextView) page.findViewById(R.id.logo)).getText().toString());
+		Activity page = open(intent, NewWindowActivity.class);
+		assertEquals("SC_USER", text(page, R.id.logo));
 		assertEquals(View.GONE, page.findViewById(R.id.bookmarkButton).getVisibility());
 	}
 }

@@ -1,8 +1,11 @@
 package com.talronex.music.bookmarks;
 
-import static com.talronex.music.bookmarks.BookmarksTest.rows;
-import static com.talronex.music.bookmarks.BookmarksTest.select;
-import static com.talronex.music.bookmarks.BookmarksTest.start;
+import static com.talronex.music.Steps.click;
+import static com.talronex.music.Steps.launch;
+import static com.talronex.music.Steps.pick;
+import static com.talronex.music.Steps.rows;
+import static com.talronex.music.Steps.select;
+import static com.talronex.music.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,8 +70,7 @@ public class SearchTest {
 			if (genre.equals(genres.getItemAtPosition(i))) select(a, R.id.spinnerSort, i);
 		}
 		((TextView) a.findViewById(R.id.searchEdit)).setText(query);
-		a.findViewById(R.id.searchButton).performClick();
-		Stage.settle();
+		click(a, R.id.searchButton);
 		List<String> rows = rows(a);
 		Collections.sort(rows);
 		return rows;
@@ -76,7 +78,7 @@ public class SearchTest {
 
 	@Test
 	public void eachSourceFindsSongsOfTheGenreArtistsOrUsersAndAlbums() {
-		Activity a = start(R.id.menuSearch);
+		Activity a = pick(launch(), R.id.menuSearch);
 		// SoundCloud matches the title or the user's name
 		assertEquals(Arrays.asList("Broken Compass", "Loud Windows", "Tidal"), search(a, 0, R.id.radioSong, "Rock", "d"));
 		assertEquals(Arrays.asList("lowtide"), search(a, 0, R.id.radioArtist, null, "low"));
@@ -97,7 +99,7 @@ public class SearchTest {
 
 	@Test
 	public void aSearchedQueryIsOfferedAgainAsYouType() {
-		Activity a = start(R.id.menuSearch);
+		Activity a = pick(launch(), R.id.menuSearch);
 		search(a, 2, R.id.radioSong, null, "Tide");
 		AutoCompleteTextView edit = (AutoCompleteTextView) a.findViewById(R.id.searchEdit);
 		edit.setText("ti");
@@ -109,7 +111,7 @@ public class SearchTest {
 
 	@Test
 	public void theVoiceResultsOpenAChooserWhosePickIsSearched() {
-		Activity a = start(R.id.menuSearch);
+		Activity a = pick(launch(), R.id.menuSearch);
 		select(a, R.id.spinnerType, 2);
 		a.findViewById(R.id.voiceButton).performClick();
 		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -124,7 +126,7 @@ public class SearchTest {
 		list.performItemClick(null, 1, 1);
 		Stage.settle();
 		assertFalse(chooser.isShowing());
-		assertEquals("Salt Road", ((TextView) a.findViewById(R.id.searchEdit)).getText().toString());
+		assertEquals("Salt Road", text(a, R.id.searchEdit));
 		assertEquals(Arrays.asList("Salt Road"), rows(a));
 	}
 

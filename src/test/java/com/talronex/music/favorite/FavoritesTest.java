@@ -1,5 +1,12 @@
 package com.talronex.music.favorite;
 
+import static com.talronex.music.Steps.click;
+import static com.talronex.music.Steps.launch;
+import static com.talronex.music.Steps.opened;
+import static com.talronex.music.Steps.rows;
+import static com.talronex.music.Steps.select;
+import static com.talronex.music.Steps.tap;
+import static com.talronex.music.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,11 +26,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.talronex.music.R;
 import com.talronex.music.app.MyApp;
-import com.talronex.music.base.MainActivity;
 import com.talronex.music.base.NewWindowActivity;
 import com.talronex.music.db.MyProvider;
 import com.talronex.music.db.MySql;
@@ -43,7 +48,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -70,52 +74,11 @@ public class FavoritesTest {
 		Stage.tearDown();
 	}
 
-	/** The app started on a page: 2 my music (songs by title), 3 favourites. */
-	private Activity start(int page) {
-		MyUtils.putPrefInt(app, "SELECTED_PAGE", page);
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Stage.deliverServices();
-		Stage.settle();
-		return main;
-	}
-
-	/** The activity the last tap started, opened as Android would. */
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T opened = Robolectric.buildActivity(cls, intent).setup().get();
-		Stage.settle();
-		return opened;
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		Stage.settle();
-	}
-
-	private static ListView list(Activity a) {
-		return (ListView) a.findViewById(R.id.grid);
-	}
-
-	private static List<String> rows(ListView grid) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View row = grid.getAdapter().getView(i, null, grid);
-			texts.add(((TextView) row.findViewById(R.id.title)).getText().toString());
-		}
-		return texts;
-	}
-
 	/** Taps the menu button of the page's first row and opens the menu. */
 	private static <T extends Activity> T rowMenu(Activity main, Class<T> cls) {
-		ListView grid = list(main);
+		ListView grid = (ListView) main.findViewById(R.id.grid);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.menuButton).performClick();
-		return next(main, cls);
-	}
-
-	private static void tapRow(Activity a, int i) {
-		list(a).performItemClick(null, i, 0);
-		Stage.settle();
+		return opened(main, cls);
 	}
 
 	private static Track track(String id, String name, MediaType type) {
@@ -156,13 +119,13 @@ public class FavoritesTest {
 
 	@Test
 	public void createPlaylistAndAddTrackFromTheTrackMenu() {
-		Activity main = start(2);
+		Activity main = launch(2);
 		MenuMusicActivity menu = rowMenu(main, MenuMusicActivity.class);
 		click(menu, R.id.addToFavorite);
-		MoveToPlaylistActivity picker = next(menu, MoveToPlaylistActivity.class);
+		MoveToPlaylistActivity picker = opened(menu, MoveToPlaylistActivity.class);
 		click(picker, R.id.newButton);
 		Intent request = shadowOf(picker).peekNextStartedActivityForResult().intent;
-		MakePlaylistActivity make = next(picker, MakePlaylistActivity.class);
+		MakePlaylistActivity make = opened(picker, MakePlaylistActivity.class);
 		click(make, R.id.create);
 		assertEquals(app.getString(R.string.empty_field), ShadowToast.getTextOfLatestToast());
 		assertFalse(make.isFinishing());
@@ -171,8 +134,8 @@ public class FavoritesTest {
 		assertTrue(make.isFinishing());
 		shadowOf(picker).receiveResult(request, shadowOf(make).getResultCode(), shadowOf(make).getResultIntent());
 		Stage.settle();
-		assertEquals(Arrays.asList("Road"), rows(list(picker)));
-		tapRow(picker, 0);
+		assertEquals(Arrays.asList("Road"), rows(picker));
+		tap(picker, 0);
 		assertTrue(picker.isFinishing());
 		assertEquals(Arrays.asList("Blue Lantern"), stored("Road"));
 		assertTrue(MyApp.getInstance().isFavorite(song("Blue Lantern")));
@@ -194,7 +157,7 @@ public class FavoritesTest {
 		playlist("Road", "Iron Bloom");
 		playlist("Sea", "Salt Road", "Neon Rain");
 		MyApp.getInstance().clearFavoriteMap();
-		Activity main = start(2);
+		Activity main = launch(2);
 		// MySql filled the favourite map at the start
 		assertTrue(MyApp.getInstance().isFavorite(song("Neon Rain")));
 		click(main, R.id.logoSection);
@@ -202,10 +165,9 @@ public class FavoritesTest {
 		Spinner spinner = (Spinner) main.findViewById(R.id.spinnerType);
 		assertEquals(2, spinner.getCount());
 		assertEquals("Sea", spinner.getItemAtPosition(1));
-		spinner.setSelection(1);
-		Stage.settle();
-		assertEquals(Arrays.asList("Salt Road", "Neon Rain"), rows(list(main)));
-		tapRow(main, 1);
+		select(main, R.id.spinnerType, 1);
+		assertEquals(Arrays.asList("Salt Road", "Neon Rain"), rows(main));
+		tap(main, 1);
 		Track playing = MyApp.getInstance().getPlayerEngine().getPlaylist().getSelectedTrack();
 		assertEquals("Neon Rain", playing.getName());
 		assertEquals(MediaType.MEDIA.name(), playing.getType());
@@ -220,21 +182,21 @@ public class FavoritesTest {
 			MySql.addToPlaylist(app, track(name, name, MediaType.JAMENDO), "Sea");
 		}
 		MyUtils.putPrefInt(app, "SPINNER_POSITION_FAVORITE", 1);
-		Activity main = start(3);
+		Activity main = launch(3);
 		Activity menu = jamMenu(main, R.id.moveFavorite);
-		MoveToOtherPlaylistActivity picker = next(menu, MoveToOtherPlaylistActivity.class);
-		tapRow(picker, 0);
+		MoveToOtherPlaylistActivity picker = opened(menu, MoveToOtherPlaylistActivity.class);
+		tap(picker, 0);
 		assertEquals(Arrays.asList("Dawn"), stored("Road"));
-		assertEquals(Arrays.asList("Noon", "Dusk"), rows(list(main)));
+		assertEquals(Arrays.asList("Noon", "Dusk"), rows(main));
 		jamMenu(main, R.id.removeFavorite);
-		assertEquals(Arrays.asList("Dusk"), rows(list(main)));
+		assertEquals(Arrays.asList("Dusk"), rows(main));
 		assertFalse(MyApp.getInstance().isFavorite(track("Noon", "Noon", MediaType.JAMENDO)));
 		jamMenu(main, R.id.renameFavorite);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText("Night");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Stage.settle();
-		assertEquals(Arrays.asList("Night"), rows(list(main)));
+		assertEquals(Arrays.asList("Night"), rows(main));
 	}
 
 	private static void touch(View v, int action, View at) {
@@ -245,7 +207,7 @@ public class FavoritesTest {
 	@Test
 	public void dragDialogReordersThePlaylist() {
 		playlist("Sea", "Salt Road", "Neon Rain", "Blue Lantern");
-		Activity main = start(3);
+		Activity main = launch(3);
 		click(main, R.id.dragButton);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ListView drag = (ListView) dialog.findViewById(R.id.grid);
@@ -257,7 +219,7 @@ public class FavoritesTest {
 		assertEquals(Arrays.asList("Neon Rain", "Blue Lantern", "Salt Road"), rows(drag));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Stage.settle();
-		assertEquals(Arrays.asList("Neon Rain", "Blue Lantern", "Salt Road"), rows(list(main)));
+		assertEquals(Arrays.asList("Neon Rain", "Blue Lantern", "Salt Road"), rows(main));
 	}
 
 	@Test
@@ -281,7 +243,7 @@ public class FavoritesTest {
 
 	@Test
 	public void localTrackMenuDetailsPagesShareAndPictureAndDelete() {
-		Activity main = start(2);
+		Activity main = launch(2);
 		MenuMusicActivity menu = rowMenu(main, MenuMusicActivity.class);
 		assertEquals("Blue Lantern", text(menu, R.id.title));
 		assertEquals("Added:  2020-09-13", text(menu, R.id.date_added));
@@ -289,7 +251,7 @@ public class FavoritesTest {
 		assertEquals("Size:  3.7 MB", text(menu, R.id.size));
 		assertEquals("Year:  2011", text(menu, R.id.resolution));
 		click(menu, R.id.image);
-		PictureActivity picture = next(menu, PictureActivity.class);
+		PictureActivity picture = opened(menu, PictureActivity.class);
 		assertTrue(((ImageView) picture.findViewById(R.id.image)).getDrawable() != null);
 		assertEquals(View.GONE, picture.findViewById(R.id.progress).getVisibility());
 		Object[][] pages = { { R.id.artist, Constant.Pages.MEDIA_ARTIST, "Nora Vale" },
@@ -297,7 +259,7 @@ public class FavoritesTest {
 		for (Object[] page : pages) {
 			assertEquals(page[2], text(menu, (Integer) page[0]));
 			click(menu, (Integer) page[0]);
-			assertEquals(page[1], next(menu, NewWindowActivity.class).getIntent().getSerializableExtra("EXTRA_PAGE"));
+			assertEquals(page[1], opened(menu, NewWindowActivity.class).getIntent().getSerializableExtra("EXTRA_PAGE"));
 		}
 		click(menu, R.id.share);
 		Intent share = shadowOf(menu).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -309,11 +271,7 @@ public class FavoritesTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Stage.settle();
 		assertEquals(null, song("Blue Lantern").getId());
-		assertFalse(rows(list(main)).contains("Blue Lantern"));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		assertFalse(rows(main).contains("Blue Lantern"));
 	}
 
 }

@@ -1,5 +1,13 @@
 package com.talronex.music.jamendo;
 
+import static com.talronex.music.Steps.click;
+import static com.talronex.music.Steps.items;
+import static com.talronex.music.Steps.launch;
+import static com.talronex.music.Steps.names;
+import static com.talronex.music.Steps.opened;
+import static com.talronex.music.Steps.select;
+import static com.talronex.music.Steps.tap;
+import static com.talronex.music.Steps.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,10 +29,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.talronex.music.R;
-import com.talronex.music.adapter.JamBaseAdapter;
+import com.talronex.music.Steps;
 import com.talronex.music.app.MyApp;
 import com.talronex.music.app.MySettings;
-import com.talronex.music.base.MainActivity;
 import com.talronex.music.base.NewWindowActivity;
 import com.talronex.music.db.MySql;
 import com.talronex.music.layout.MoveToPlaylistActivity;
@@ -44,9 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** The Jamendo jobs from the app's start, against the stand-in server's catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class JamendoJobsTest {
@@ -64,50 +68,10 @@ public class JamendoJobsTest {
 		Stage.tearDown();
 	}
 
-	private Activity start(int page) {
-		MyUtils.putPrefInt(app, "SELECTED_PAGE", page);
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Stage.deliverServices();
-		Stage.settle();
-		return main;
-	}
-
-	static List<Track> items(Activity activity) {
-		return ((JamBaseAdapter) ((AbsListView) activity.findViewById(R.id.grid)).getAdapter()).getItems();
-	}
-
-	static List<String> names(Activity activity) {
-		List<String> names = new ArrayList<String>();
-		for (Track t : items(activity)) names.add(t.getName());
-		return names;
-	}
-
-	static void tap(Activity activity, int position) {
-		((AbsListView) activity.findViewById(R.id.grid)).performItemClick(null, position, position);
-		Stage.settle();
-	}
-
-	/** The activity that the last tap started, opened as Android would. */
-	static Activity opened(Activity from, Class<? extends Activity> clz) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(clz.getName(), intent.getComponent().getClassName());
-		Activity next = Robolectric.buildActivity(clz, intent).setup().get();
-		Stage.settle();
-		return next;
-	}
-
-	private static void select(Activity main, int spinner, int position) {
-		((Spinner) main.findViewById(spinner)).setSelection(position);
-		Stage.settle();
-	}
-
 	@Test
 	public void pageListsSongsByGenreArtistsAndAlbumsPageByPageAndOpensThem() {
 		MySettings.ITEMS_COUNT = 2;
-		Activity main = start(0);
-		main.findViewById(R.id.logoSection).performClick();
-		main.findViewById(R.id.menuJam).performClick();
-		Stage.settle();
+		Activity main = Steps.pick(launch(0), R.id.menuJam);
 		// rock: three songs in pages of two
 		assertEquals(asList("Paper Boats", "Summer Fuse", "Backyard Kings"), names(main));
 		select(main, R.id.spinnerType, 1);
@@ -127,14 +91,13 @@ public class JamendoJobsTest {
 	private static void search(Activity main, int radio, String query) {
 		main.findViewById(radio).performClick();
 		((TextView) main.findViewById(R.id.searchEdit)).setText(query);
-		main.findViewById(R.id.searchButton).performClick();
-		Stage.settle();
+		click(main, R.id.searchButton);
 	}
 
 	@Test
 	public void searchFindsSongsWithTheirGenreArtistsAndAlbums() {
 		MyUtils.putPrefInt(app, "SPINNER_POSITION_SEARCH", 1);
-		Activity main = start(5);
+		Activity main = launch(5);
 		search(main, R.id.radioSong, "night");
 		assertEquals(asList("Night Drive"), names(main));
 		assertEquals("electronic", items(main).get(0).getGenre());
@@ -159,13 +122,9 @@ public class JamendoJobsTest {
 		return opened(menu, clz);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void trackMenuOpensArtistAlbumAndGenrePagesSharesAndOpensTheWebPage() {
-		Activity main = start(1);
+		Activity main = launch(1);
 		Activity menu = menu(main);
 		assertEquals("Paper Boats pop", text(menu, R.id.title) + " " + text(menu, R.id.genre));
 		Activity page = pick(menu, R.id.artist, NewWindowActivity.class);
@@ -192,7 +151,7 @@ public class JamendoJobsTest {
 
 	@Test
 	public void trackMenuDownloadsAddsToAndRemovesFromAPlaylistAndShowsTheCover() {
-		Activity main = start(1);
+		Activity main = launch(1);
 		Track track = items(main).get(0);
 		menu(main).findViewById(R.id.download).performClick();
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));

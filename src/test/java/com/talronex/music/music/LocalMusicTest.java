@@ -1,5 +1,9 @@
 package com.talronex.music.music;
 
+import static com.talronex.music.Steps.opened;
+import static com.talronex.music.Steps.rows;
+import static com.talronex.music.Steps.select;
+import static com.talronex.music.Steps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,14 +18,13 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.talronex.music.R;
+import com.talronex.music.Steps;
 import com.talronex.music.app.MyApp;
 import com.talronex.music.app.MySettings;
-import com.talronex.music.base.MainActivity;
 import com.talronex.music.base.NewWindowActivity;
 import com.talronex.music.service.SetupService;
 import com.talronex.music.stub.Stage;
@@ -32,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -51,7 +53,6 @@ public class LocalMusicTest {
 	@Before
 	public void setUp() {
 		Stage.setUp();
-		MyUtils.putPrefInt(app, "SELECTED_PAGE", 2);
 	}
 
 	@After
@@ -76,27 +77,7 @@ public class LocalMusicTest {
 
 	private Activity launch(int type) {
 		MyUtils.putPrefInt(app, "SPINNER_POSITION_TYPE_MUSIC", type);
-		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Stage.deliverServices();
-		Stage.settle();
-		return activity;
-	}
-
-	private static void select(Activity activity, int spinner, int position) {
-		((Spinner) activity.findViewById(spinner)).setSelection(position);
-		Stage.settle();
-	}
-
-	/** The texts of the list's rows (or cells) as the adapter draws them. */
-	private static List<String> rows(Activity activity) {
-		AbsListView grid = (AbsListView) activity.findViewById(R.id.grid);
-		ListAdapter adapter = grid.getAdapter();
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, grid);
-			texts.add(((TextView) row.findViewById(R.id.title)).getText().toString());
-		}
-		return texts;
+		return Steps.launch(2);
 	}
 
 	private static String initials(Activity activity) {
@@ -105,15 +86,6 @@ public class LocalMusicTest {
 			sb.append(title.charAt(0));
 		}
 		return sb.toString();
-	}
-
-	/** The page that the last tap started, opened as Android would. */
-	private static Activity openedPage(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(NewWindowActivity.class.getName(), intent.getComponent().getClassName());
-		Activity page = Robolectric.buildActivity(NewWindowActivity.class, intent).setup().get();
-		Stage.settle();
-		return page;
 	}
 
 	@Test
@@ -152,8 +124,8 @@ public class LocalMusicTest {
 			List<String> cells = rows(activity);
 			assertEquals(c[0].equals("1") ? 2 : 3, cells.size());
 			int at = cells.indexOf(c[1]);
-			grid.performItemClick(null, at, grid.getItemIdAtPosition(at));
-			Activity page = openedPage(activity);
+			tap(activity, at);
+			Activity page = opened(activity, NewWindowActivity.class);
 			assertEquals(Arrays.asList(c).subList(2, c.length), rows(page));
 		}
 	}
@@ -173,7 +145,7 @@ public class LocalMusicTest {
 		}
 		assertEquals(Arrays.asList("Blues", "Jazz", "Rock"), names);
 		tags.getChildAt(2).performClick();
-		assertEquals(Arrays.asList("Anthem", "Riff"), rows(openedPage(activity)));
+		assertEquals(Arrays.asList("Anthem", "Riff"), rows(opened(activity, NewWindowActivity.class)));
 	}
 
 	@Test

@@ -1,5 +1,8 @@
 package com.talronex.music.player;
 
+import static com.talronex.music.Steps.launch;
+import static com.talronex.music.Steps.rows;
+import static com.talronex.music.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,14 +27,12 @@ import android.widget.TextView;
 import com.talronex.music.R;
 import com.talronex.music.app.MyApp;
 import com.talronex.music.app.MyTheme;
-import com.talronex.music.base.MainActivity;
 import com.talronex.music.layout.TracksListActivity;
 import com.talronex.music.player_music.MyPlayerEngine;
 import com.talronex.music.player_music.MyPlayerService;
 import com.talronex.music.player_music.MyPlaylist;
 import com.talronex.music.player_music.MyPlaylist.PlaylistPlaybackMode;
 import com.talronex.music.stub.Stage;
-import com.talronex.music.util.MyUtils;
 import com.talronex.music.views.PlayerWidget;
 
 import org.junit.After;
@@ -63,15 +64,10 @@ public class PlayerJobsTest {
 	public void setUp() {
 		Stage.setUp();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-		MyUtils.putPrefInt(app, "SELECTED_PAGE", 2);
 		for (int i = 0; i < 3; i++)
 			Stage.addSong(NAMES.get(i), ARTISTS.get(i), "North", GENRES.get(i), len(NAMES.get(i)));
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Stage.deliverServices();
-		Stage.settle();
-		ListView grid = (ListView) main.findViewById(R.id.grid);
-		for (int i = 0; i < grid.getCount(); i++)
-			rows.add(text(grid.getAdapter().getView(i, null, grid), R.id.title));
+		main = launch(2);
+		rows.addAll(rows(main));
 	}
 
 	@After
@@ -109,10 +105,6 @@ public class PlayerJobsTest {
 
 	private ShadowMediaPlayer player() {
 		return shadowOf(players.get(players.size() - 1));
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private String bar(int id) {

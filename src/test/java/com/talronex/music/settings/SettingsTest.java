@@ -1,12 +1,14 @@
 package com.talronex.music.settings;
 
+import static com.talronex.music.Steps.launch;
+import static com.talronex.music.Steps.next;
+import static com.talronex.music.Steps.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
@@ -54,26 +56,12 @@ public class SettingsTest {
 		Stage.tearDown();
 	}
 
-	private MainActivity launch() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Stage.deliverServices();
-		Stage.settle();
-		return main;
-	}
-
 	/** From the app's start: logo, Settings, then the activity the menu started. */
 	private SettingsActivity openSettings() {
 		MainActivity main = launch();
 		main.findViewById(R.id.logoSection).performClick();
 		main.findViewById(R.id.menuSettings).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-	}
-
-	private static void select(Activity a, int id, int position) {
-		((Spinner) a.findViewById(id)).setSelection(position);
-		Stage.settle();
+		return Robolectric.buildActivity(SettingsActivity.class, next(main, SettingsActivity.class)).setup().get();
 	}
 
 	/** The app's start-up reading of the stored values, after the statics were lost. */
@@ -122,9 +110,8 @@ public class SettingsTest {
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
-		MyUtils.putPrefInt(app, "SELECTED_PAGE", 2);
 		MyUtils.putPrefInt(app, "SPINNER_POSITION_TYPE_MUSIC", 1);
-		MainActivity main = launch();
+		MainActivity main = launch(2);
 		assertEquals(5, ((GridView) main.findViewById(R.id.grid)).getNumColumns());
 		select(main, R.id.spinnerType, 2);
 		assertEquals(5, ((GridView) main.findViewById(R.id.grid)).getNumColumns());
@@ -136,9 +123,8 @@ public class SettingsTest {
 	@Test
 	public void portraitKeepScreenOnAndNoImagesApplyToNextScreenAndSurviveRestart() {
 		Stage.loadSongs();
-		MyUtils.putPrefInt(app, "SELECTED_PAGE", 2);
 		MyUtils.putPrefInt(app, "SPINNER_POSITION_TYPE_MUSIC", 2);
-		assertTrue(firstArt(launch()) instanceof BitmapDrawable);
+		assertTrue(firstArt(launch(2)) instanceof BitmapDrawable);
 
 		SettingsActivity settings = openSettings();
 		for (int id : new int[] { R.id.settingsPortrait, R.id.settingsSleep, R.id.settingsNoImages }) {

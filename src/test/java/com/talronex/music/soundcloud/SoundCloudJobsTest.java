@@ -1,5 +1,15 @@
 package com.talronex.music.soundcloud;
 
+import static com.talronex.music.Steps.click;
+import static com.talronex.music.Steps.launch;
+import static com.talronex.music.Steps.names;
+import static com.talronex.music.Steps.next;
+import static com.talronex.music.Steps.open;
+import static com.talronex.music.Steps.opened;
+import static com.talronex.music.Steps.pick;
+import static com.talronex.music.Steps.select;
+import static com.talronex.music.Steps.tap;
+import static com.talronex.music.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +26,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.talronex.music.R;
-import com.talronex.music.adapter.JamBaseAdapter;
 import com.talronex.music.app.MyApp;
 import com.talronex.music.app.MySettings;
-import com.talronex.music.base.MainActivity;
 import com.talronex.music.base.NewWindowActivity;
 import com.talronex.music.layout.MoveToPlaylistActivity;
 import com.talronex.music.layout.PictureActivity;
@@ -32,12 +40,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** The SoundCloud jobs from the app's start (SoundCloud is the first page) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,60 +59,22 @@ public class SoundCloudJobsTest {
 		Stage.tearDown();
 	}
 
-	/** Background work ends and the lists are laid out (they ask for the next page then): the
-	 * spinners' choices, the first page and the next one each take a frame. */
-	static Activity start() {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Stage.deliverServices();
-		Stage.settle();
-		return main;
-	}
-
-	static List<Track> items(Activity a) {
-		return ((JamBaseAdapter) ((AbsListView) a.findViewById(R.id.grid)).getAdapter()).getItems();
-	}
-
-	static List<String> names(Activity a) {
-		List<String> names = new ArrayList<String>();
-		for (Track t : items(a)) names.add(t.getName());
-		return names;
-	}
-
-	static void tap(Activity a, int position) {
-		((AbsListView) a.findViewById(R.id.grid)).performItemClick(null, position, position);
-		Stage.settle();
-	}
-
-	static Intent next(Activity from, Class<? extends Activity> clz) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(clz.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	static <A extends Activity> A open(Intent intent, Class<A> clz) {
-		A a = Robolectric.buildActivity(clz, intent).setup().get();
-		Stage.settle();
-		return a;
-	}
-
 	@Test
 	public void pageListsSongsByGenreUsersAndGroupsOpensThemAndPlays() {
 		MySettings.ITEMS_COUNT = 2;
-		Activity main = start();
+		Activity main = launch();
 		// the first genre, Rock: three songs in pages of two
 		assertEquals(Arrays.asList("Loud Windows", "Broken Compass", "Tidal"), names(main));
-		((Spinner) main.findViewById(R.id.spinnerType)).setSelection(1);
-		Stage.settle();
+		select(main, R.id.spinnerType, 1);
 		assertEquals(Arrays.asList("dj_marlo", "Fern Quartet", "lowtide"), names(main));
 		tap(main, 0);
-		Activity user = open(next(main, NewWindowActivity.class), NewWindowActivity.class);
-		assertEquals("dj_marlo", ((TextView) user.findViewById(R.id.logo)).getText().toString());
+		Activity user = opened(main, NewWindowActivity.class);
+		assertEquals("dj_marlo", text(user, R.id.logo));
 		assertEquals(Arrays.asList("Harbor Lights", "Midnight Loop", "Subway Echo"), names(user));
-		((Spinner) main.findViewById(R.id.spinnerType)).setSelection(2);
-		Stage.settle();
+		select(main, R.id.spinnerType, 2);
 		assertEquals(Arrays.asList("Late Night Beats", "Indie Rock Finds"), names(main));
 		tap(main, 1);
-		Activity group = open(next(main, NewWindowActivity.class), NewWindowActivity.class);
+		Activity group = opened(main, NewWindowActivity.class);
 		assertEquals(Arrays.asList("Paper Planes", "Loud Windows", "Broken Compass", "Tidal"), names(group));
 		tap(group, 2);
 		Stage.deliverServices();
@@ -117,24 +84,19 @@ public class SoundCloudJobsTest {
 
 	@Test
 	public void searchFindsSongsOfAGenreAndUsers() {
-		Activity main = start();
-		main.findViewById(R.id.logoSection).performClick();
-		main.findViewById(R.id.menuSearch).performClick();
-		Stage.settle();
+		Activity main = pick(launch(), R.id.menuSearch);
 		Spinner genres = (Spinner) main.findViewById(R.id.spinnerSort);
 		for (int i = 0; i < genres.getCount(); i++) {
 			if ("Pop".equals(genres.getItemAtPosition(i))) genres.setSelection(i);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		((TextView) main.findViewById(R.id.searchEdit)).setText("ow");
-		main.findViewById(R.id.searchButton).performClick();
-		Stage.settle();
+		click(main, R.id.searchButton);
 		// without the genre "ow" also finds the other songs of user lowtide
 		assertEquals(Arrays.asList("Sunday Radio"), names(main));
 		main.findViewById(R.id.radioArtist).performClick();
 		((TextView) main.findViewById(R.id.searchEdit)).setText("fern");
-		main.findViewById(R.id.searchButton).performClick();
-		Stage.settle();
+		click(main, R.id.searchButton);
 		assertEquals(Arrays.asList("Fern Quartet"), names(main));
 		tap(main, 0);
 		Intent page = next(main, NewWindowActivity.class);
@@ -148,7 +110,7 @@ public class SoundCloudJobsTest {
 
 	@Test
 	public void trackMenuOpensPagesSharesDownloadsAndShowsThePicture() {
-		Activity main = start();
+		Activity main = launch();
 		AbsListView grid = (AbsListView) main.findViewById(R.id.grid);
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.menuButton).performClick();
 		Intent intent = next(main, MenuMusicSCActivity.class);
@@ -156,15 +118,15 @@ public class SoundCloudJobsTest {
 		assertEquals("Broken Compass", track.getName());
 
 		Activity m = menu(intent);
-		assertEquals("lowtide", ((TextView) m.findViewById(R.id.artist)).getText().toString());
+		assertEquals("lowtide", text(m, R.id.artist));
 		m.findViewById(R.id.artist).performClick();
-		Activity user = open(next(m, NewWindowActivity.class), NewWindowActivity.class);
+		Activity user = opened(m, NewWindowActivity.class);
 		assertEquals(Arrays.asList("Loud Windows", "Broken Compass", "Sunday Radio", "Tidal"), names(user));
 
 		m = menu(intent);
 		m.findViewById(R.id.genre).performClick();
-		Activity genre = open(next(m, NewWindowActivity.class), NewWindowActivity.class);
-		assertEquals("Rock", ((TextView) genre.findViewById(R.id.logo)).getText().toString());
+		Activity genre = opened(m, NewWindowActivity.class);
+		assertEquals("Rock", text(genre, R.id.logo));
 		assertEquals(Arrays.asList("Loud Windows", "Broken Compass", "Tidal"), names(genre));
 
 		m = menu(intent);
@@ -190,7 +152,7 @@ public class SoundCloudJobsTest {
 
 		m = menu(intent);
 		m.findViewById(R.id.image).performClick();
-		PictureActivity picture = open(next(m, PictureActivity.class), PictureActivity.class);
+		PictureActivity picture = opened(m, PictureActivity.class);
 		assertNotNull(((ImageView) picture.findViewById(R.id.image)).getDrawable());
 	}
 }
