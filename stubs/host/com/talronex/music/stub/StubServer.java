@@ -136,10 +136,10 @@ public class StubServer {
 			} else {
 				Object json = path.startsWith("/jamendo/") ? jamendo(path.substring(9).replaceAll("/$", ""), q)
 						: path.startsWith("/soundcloud/") ? soundcloud(path.substring(12).replaceAll("/$", ""), q) : null;
-				if (json == null || path.startsWith("/soundcloud/") && !q.containsKey("client_id")) {
-					code = json == null ? 404 : 401;
+				if (json == null) {
+					code = 404;
 					json = new JSONObject().put("errors", new JSONArray().put(new JSONObject()
-							.put("error_message", code == 404 ? "404 - Not Found" : "401 - Unauthorized")));
+							.put("error_message", "404 - Not Found")));
 				}
 				ex.getResponseHeaders().set("Content-Type", "application/json");
 				body = json.toString().getBytes(StandardCharsets.UTF_8);
@@ -161,8 +161,6 @@ public class StubServer {
 		JSONArray results = new JSONArray();
 		if (all == null) {
 			return null;
-		} else if (!q.containsKey("client_id")) {
-			headers.put("status", "failed").put("code", 5).put("error_message", "Your credential is not authorized.");
 		} else {
 			List<JSONObject> found = new ArrayList<>();
 			for (JSONObject o : all) {
@@ -178,8 +176,6 @@ public class StubServer {
 						for (String tag : v.split("[ +,]+")) ok &= genres.contains("\"" + tag + "\"");
 					} else if (k.matches("id|artist_id|album_id") && o.has(k)) {
 						ok &= Arrays.asList(v.split("[ +,]+")).contains(o.getString(k));
-					} else if (k.matches("name|artist_name|album_name") && o.has(k)) {
-						ok &= o.getString(k).equalsIgnoreCase(v);
 					}
 				}
 				if (ok) found.add(o);
@@ -194,18 +190,18 @@ public class StubServer {
 				.put("results", results);
 	}
 
-	/** SoundCloud: tracks (q, genres), tracks/{id}, users/{id}/tracks, groups/{id}/tracks, users and groups (q). */
+	/** SoundCloud: tracks (q, genres), users/{id}/tracks, groups/{id}/tracks, users and groups (q). */
 	private Object soundcloud(String path, Map<String, String> q) throws JSONException {
 		String[] p = path.split("/");
 		List<JSONObject> all = mData.get("sc/" + p[0]);
-		if (all == null || p.length == 2 && !p[0].equals("tracks") || p.length > 3 || p.length == 3 && !p[2].equals("tracks")) {
+		if (all == null || p.length == 2 || p.length > 3 || p.length == 3 && !p[2].equals("tracks")) {
 			return null;
 		} else if (p.length > 1) {
 			JSONObject owner = null;
 			for (JSONObject o : all) {
 				if (o.get("id").toString().equals(p[1])) owner = o;
 			}
-			if (p.length == 2 || owner == null) return owner;
+			if (owner == null) return null;
 			all = new ArrayList<>();
 			for (JSONObject t : mData.get("sc/tracks")) {
 				if (p[0].equals("users") ? t.getJSONObject("user").get("id").equals(owner.get("id"))

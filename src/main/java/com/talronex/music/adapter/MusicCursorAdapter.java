@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
@@ -20,23 +19,19 @@ import com.talronex.music.submenu.MenuMusicActivity;
 
 /**
  * Song rows of the media store: title and artist, the playing song's title in the theme colour,
- * and a menu button that opens the song's menu. With isShowImage the row also shows the album art.
+ * and a menu button that opens the song's menu.
  */
 public class MusicCursorAdapter extends SimpleCursorAdapter {
-
-	private final boolean mIsShowImage;
 
 	public MusicCursorAdapter(Context context, String[] from, int[] to,
 			boolean isShowImage, Cursor c, AbsListView grid) {
 		super(context, R.layout.row_music, c, from, to, 0);
-		mIsShowImage = isShowImage;
 	}
 
 	private static class Holder {
 		TextView title;
 		ColorStateList titleColors;
 		ImageButton menu;
-		ImageView image;
 	}
 
 	@Override
@@ -47,8 +42,6 @@ public class MusicCursorAdapter extends SimpleCursorAdapter {
 		holder.titleColors = holder.title.getTextColors();
 		holder.menu = (ImageButton) view.findViewById(R.id.menuButton);
 		holder.menu.setOnClickListener(mMenuListener);
-		holder.image = (ImageView) view.findViewById(R.id.image);
-		holder.image.setVisibility(mIsShowImage ? View.VISIBLE : View.GONE);
 		view.setTag(holder);
 		return view;
 	}
@@ -65,11 +58,6 @@ public class MusicCursorAdapter extends SimpleCursorAdapter {
 		}
 		holder.menu.setImageResource(MyTheme.menu);
 		holder.menu.setTag(id);
-		if (mIsShowImage) {
-			MyApp.getInstance().getMyImageUtil().loadImageLocal(
-					cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)),
-					holder.image);
-		}
 	}
 
 	private final View.OnClickListener mMenuListener = new View.OnClickListener() {

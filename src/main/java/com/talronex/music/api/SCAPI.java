@@ -53,12 +53,12 @@ public class SCAPI {
 	}
 
 	/** base + path + "?client_id=..." then each name=value pair whose value is not empty. */
-	public static String url(String path, String... params) throws IOException {
+	private static String url(String path, String... params) throws IOException {
 		String base = PreferenceManager.getDefaultSharedPreferences(sContext).getString("soundcloud_base_url", BASE_URL);
 		return JamAPI.withParams(new StringBuilder(base).append(path).append("?client_id=").append(CLIENT_ID), params);
 	}
 
-	public static List<Track> parseTracks(String json) throws Exception {
+	private static List<Track> parseTracks(String json) throws Exception {
 		JSONArray arr = new JSONArray(json);
 		List<Track> list = new ArrayList<Track>();
 		for (int i = 0; i < arr.length(); i++) {
@@ -86,11 +86,11 @@ public class SCAPI {
 		return list;
 	}
 
-	public static List<Track> parseUsers(String json) throws Exception {
+	private static List<Track> parseUsers(String json) throws Exception {
 		return parseRecords(json, "username", "avatar_url");
 	}
 
-	public static List<Track> parseGroups(String json) throws Exception {
+	private static List<Track> parseGroups(String json) throws Exception {
 		return parseRecords(json, "name", "artwork_url");
 	}
 

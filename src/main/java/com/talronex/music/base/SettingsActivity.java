@@ -28,7 +28,7 @@ public class SettingsActivity extends BaseActivity {
 		setContentView(R.layout.activity_settings);
 
 		Spinner theme = (Spinner) findViewById(R.id.settingsTheme);
-		theme.setSelection(Math.max(0, Math.min(7, MyTheme.currentThemeInt)));
+		theme.setSelection(MyTheme.currentThemeInt);
 		theme.setOnItemSelectedListener(new Selected() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -38,7 +38,7 @@ public class SettingsActivity extends BaseActivity {
 		});
 
 		Spinner layoutMusic = (Spinner) findViewById(R.id.settingsLayoutMusic);
-		layoutMusic.setSelection(Math.max(0, Math.min(4, MySettings.layoutMusic)));
+		layoutMusic.setSelection(MySettings.layoutMusic);
 		layoutMusic.setOnItemSelectedListener(new Selected() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

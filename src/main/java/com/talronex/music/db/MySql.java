@@ -3,7 +3,6 @@ package com.talronex.music.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.text.TextUtils;
 
 import com.talronex.music.app.MyApp;
 import com.talronex.music.model.Constant.Pages;
@@ -31,12 +30,9 @@ public class MySql {
 
 	/**
 	 * Stores the track at the end of the playlist. track_id is UNIQUE, so a track already in any
-	 * playlist is not added again (false); an empty playlist name is refused.
+	 * playlist is not added again (false).
 	 */
 	public static boolean addToPlaylist(Context ctx, Track track, String playlistName) {
-		if (TextUtils.isEmpty(playlistName)) {
-			return false;
-		}
 		ContentValues cv = new ContentValues();
 		cv.put("playlist_name", playlistName);
 		cv.put("position", nextPosition(ctx, playlistName));
@@ -63,9 +59,6 @@ public class MySql {
 	 * Moves the track's one row to the end of another playlist.
 	 */
 	public static boolean moveToPlaylist(Context ctx, Track track, String playlistName) {
-		if (TextUtils.isEmpty(playlistName)) {
-			return false;
-		}
 		ContentValues cv = new ContentValues();
 		cv.put("playlist_name", playlistName);
 		cv.put("position", nextPosition(ctx, playlistName));
@@ -172,8 +165,6 @@ public class MySql {
 	 * stored again (the insert just fails).
 	 */
 	public static void saveSearchQuery(Context ctx, String query) {
-		if (TextUtils.isEmpty(query))
-			return;
 		ContentValues cv = new ContentValues();
 		cv.put("name", query);
 		ctx.getContentResolver().insert(MyProvider.SEARCH_URI, cv);

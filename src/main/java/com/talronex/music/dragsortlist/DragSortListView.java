@@ -4,15 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.talronex.music.R;
 
 /**
- * A ListView whose rows are dragged to a new place: touching a row's drag handle (R.id.drag) or
- * long-pressing a row picks it up; while the finger moves, the row is moved through the adapter's
+ * A ListView whose rows are dragged to a new place: touching a row's drag handle (R.id.drag)
+ * picks it up; while the finger moves, the row is moved through the adapter's
  * DropListener each time it passes another row.
  */
 public class DragSortListView extends ListView {
@@ -27,13 +26,6 @@ public class DragSortListView extends ListView {
 
 	public DragSortListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				startDrag(position);
-				return true;
-			}
-		});
 	}
 
 	@Override

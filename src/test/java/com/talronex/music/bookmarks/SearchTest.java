@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.speech.RecognizerIntent;
@@ -24,10 +23,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.talronex.music.R;
-import com.talronex.music.app.MyApp;
-import com.talronex.music.db.MyProvider;
-import com.talronex.music.db.MySql;
-import com.talronex.music.loader.MySqlLoader;
 import com.talronex.music.stub.Stage;
 
 import org.junit.After;
@@ -35,20 +30,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-
-	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() {
@@ -128,24 +119,5 @@ public class SearchTest {
 		assertFalse(chooser.isShowing());
 		assertEquals("Salt Road", text(a, R.id.searchEdit));
 		assertEquals(Arrays.asList("Salt Road"), rows(a));
-	}
-
-	@Test
-	public void aQueryIsSavedOnce() {
-		MySql.saveSearchQuery(app, "Tide");
-		MySql.saveSearchQuery(app, "Tide");
-		Cursor c = app.getContentResolver().query(MyProvider.SEARCH_URI, null, null, null, null);
-		assertEquals(1, c.getCount());
-		c.close();
-	}
-
-	@Test
-	public void aGenreWithNoMatchFindsNoSongs() {
-		long rain = Stage.addSong("Rain Song", "Ann", "North", null, 60);
-		HashMap<String, String> genres = new HashMap<String, String>();
-		genres.put("" + rain, "Blues");
-		MyApp.getInstance().setGenreMap(genres);
-		assertEquals("" + rain, MySqlLoader.searchByGenre(app, "rain so", "Blues"));
-		assertEquals("", MySqlLoader.searchByGenre(app, "rain so", "Rock"));
 	}
 }

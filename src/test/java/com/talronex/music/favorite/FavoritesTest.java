@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -220,25 +219,6 @@ public class FavoritesTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Stage.settle();
 		assertEquals(Arrays.asList("Neon Rain", "Blue Lantern", "Salt Road"), rows(main));
-	}
-
-	@Test
-	public void aTrackIsStoredOnceMovedOnceAndDraggedPositionsKept() {
-		playlist("Road", "Iron Bloom", "Salt Road");
-		playlist("Sea", "Neon Rain");
-		// the unique track id: not added twice, to no playlist; nor to a playlist without a name
-		assertFalse(MySql.addToPlaylist(app, song("Iron Bloom"), "Sea"));
-		assertFalse(MySql.addToPlaylist(app, song("Engine Heart"), ""));
-		assertFalse(MySql.createPlaylist(app, "Sea"));
-		// a move keeps the one row and puts it last
-		assertTrue(MySql.moveToPlaylist(app, song("Iron Bloom"), "Sea"));
-		assertEquals(Arrays.asList("Salt Road"), stored("Road"));
-		assertEquals(Arrays.asList("Neon Rain", "Iron Bloom"), stored("Sea"));
-		// positions follow the dragged order, other playlists untouched
-		MySql.setNewPosition(app, new LinkedList<String>(Arrays.asList(song("Iron Bloom").getId(),
-				song("Neon Rain").getId())), "Sea");
-		assertEquals(Arrays.asList("Iron Bloom", "Neon Rain"), stored("Sea"));
-		assertEquals(Arrays.asList("Salt Road"), stored("Road"));
 	}
 
 	@Test

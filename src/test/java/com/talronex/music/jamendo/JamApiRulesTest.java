@@ -8,7 +8,6 @@ import android.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talronex.music.api.JamAPI;
-import com.talronex.music.model.Track;
 import com.talronex.music.stub.Stage;
 
 import org.junit.After;
@@ -67,27 +66,5 @@ public class JamApiRulesTest {
 		} finally {
 			server.stop(0);
 		}
-	}
-
-	@Test
-	public void aPageOfSongsArtistsAndAlbumsBecomeTrackRecords() throws Exception {
-		String url = Stage.serverUrl() + "jamendo/";
-		// electronic: 1001, 1002, 1010, 1011; the page from offset 1 with 2 rows
-		List<Track> page = JamAPI.instance.getTracks(null, "electronic", null, null, null, 1, 2);
-		assertEquals(2, page.size());
-		assertEquals("1010", page.get(1).getId());
-		Track t = page.get(0);
-		String[] expected = { "1002", "Slow Satellite", "301", "201", "Lumen Drift", "301", "Glass Orbit", "electronic",
-				url + "img/album/301.png", url + "audio/1002.mp3", url + "track/1002", "JAMENDO" };
-		String[] got = { t.getId(), t.getName(), t.getDuration(), t.getArtistId(), t.getArtistName(), t.getAlbumId(),
-				t.getAlbumName(), t.getGenre(), t.getArtworkUrl(), t.getStreamUrl(), t.getLink(), t.getType() };
-		assertEquals(String.join("|", expected), String.join("|", got));
-		Track artist = JamAPI.instance.getArtists("kids", 0, 10).get(0);
-		assertEquals("202 Harbor Kids 202 Harbor Kids " + url + "img/artist/202.png", artist.getId() + " "
-				+ artist.getName() + " " + artist.getArtistId() + " " + artist.getArtistName() + " " + artist.getArtworkUrl());
-		Track album = JamAPI.instance.getAlbums("lantern", 0, 10).get(0);
-		assertEquals("303 Lanterns 303 Lanterns 203 Sela Moreno", album.getId() + " " + album.getName() + " "
-				+ album.getAlbumId() + " " + album.getAlbumName() + " " + album.getArtistId() + " " + album.getArtistName());
-		assertEquals(url + "img/album/303.png", JamAPI.instance.getCoverTrack("303"));
 	}
 }

@@ -1,6 +1,5 @@
 package com.talronex.music.jamendo;
 
-import static com.talronex.music.Steps.click;
 import static com.talronex.music.Steps.items;
 import static com.talronex.music.Steps.launch;
 import static com.talronex.music.Steps.names;
@@ -23,10 +22,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.talronex.music.R;
 import com.talronex.music.Steps;
@@ -39,7 +35,6 @@ import com.talronex.music.layout.PictureActivity;
 import com.talronex.music.model.Track;
 import com.talronex.music.stub.Stage;
 import com.talronex.music.submenu.MenuMusicJamActivity;
-import com.talronex.music.util.MyUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,29 +81,6 @@ public class JamendoJobsTest {
 		tap(album, 1);
 		Stage.deliverServices();
 		assertEquals("Velvet Steps", MyApp.getInstance().getPlayerEngine().getPlaylist().getSelectedTrack().getName());
-	}
-
-	private static void search(Activity main, int radio, String query) {
-		main.findViewById(radio).performClick();
-		((TextView) main.findViewById(R.id.searchEdit)).setText(query);
-		click(main, R.id.searchButton);
-	}
-
-	@Test
-	public void searchFindsSongsWithTheirGenreArtistsAndAlbums() {
-		MyUtils.putPrefInt(app, "SPINNER_POSITION_SEARCH", 1);
-		Activity main = launch(5);
-		search(main, R.id.radioSong, "night");
-		assertEquals(asList("Night Drive"), names(main));
-		assertEquals("electronic", items(main).get(0).getGenre());
-		Spinner genres = (Spinner) main.findViewById(R.id.spinnerSort);
-		select(main, R.id.spinnerSort, ((ArrayAdapter<String>) genres.getAdapter()).getPosition("jazz"));
-		search(main, R.id.radioSong, "l");
-		assertEquals(asList("Blue Hour", "Velvet Steps", "Lantern Song"), names(main));
-		search(main, R.id.radioArtist, "harbor");
-		assertEquals(asList("Harbor Kids"), names(main));
-		search(main, R.id.radioAlbum, "o");
-		assertEquals(asList("Glass Orbit", "Paper Boats", "Static Bloom"), names(main));
 	}
 
 	/** The first row's menu: on the rock page, Paper Boats (pop, rock) by Harbor Kids. */

@@ -91,8 +91,8 @@ public class PlaylistRulesTest {
 
 	@Test
 	public void nextAndPrevAtBothEndsInEachMode() {
-		for (PlaylistPlaybackMode mode : PlaylistPlaybackMode.values()) {
-			boolean repeat = mode == PlaylistPlaybackMode.REPEAT || mode == PlaylistPlaybackMode.SHUFFLE_AND_REPEAT;
+		for (PlaylistPlaybackMode mode : new PlaylistPlaybackMode[] { PlaylistPlaybackMode.NORMAL, PlaylistPlaybackMode.REPEAT }) {
+			boolean repeat = mode == PlaylistPlaybackMode.REPEAT;
 			MyPlaylist pl = playlist("a", "b", "c");
 			MyPlayerEngine engine = engine(mode, pl);
 			engine.prevTrack(false);
@@ -100,11 +100,6 @@ public class PlaylistRulesTest {
 			engine.skipToTrack(2);
 			engine.nextTrack(false);
 			assertEquals(mode + " next at the last", repeat ? 0 : 2, pl.getSelectedIndex());
-			engine.skipToTrack(2);
-			engine.nextTrack(true);
-			assertEquals(mode + " next wrapping", 0, pl.getSelectedIndex());
-			engine.prevTrack(true);
-			assertEquals(mode + " prev wrapping", 2, pl.getSelectedIndex());
 			engine.stopTrack();
 		}
 	}

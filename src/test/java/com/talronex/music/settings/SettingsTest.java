@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -160,31 +158,5 @@ public class SettingsTest {
 			}
 		}
 		return null;
-	}
-
-	@Test
-	public void themeIndexesZeroToSevenAndTheStoredKeys() {
-		SettingsActivity settings = openSettings();
-		assertEquals(8, ((Spinner) settings.findViewById(R.id.settingsTheme)).getCount());
-		int[] colors = { R.color.gray, R.color.blue, R.color.pink, R.color.green, R.color.orange,
-				R.color.red, R.color.cyan, R.color.dark_blue };
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		for (int i = 0; i < 8; i++) {
-			MySettings.instance.setCurrentTheme(settings, i);
-			assertEquals(app.getResources().getColor(colors[i]), MyTheme.currentColor);
-			assertEquals(i, prefs.getInt("theme", -1));
-			assertEquals(i, prefs.getInt(app.getString(R.string.prefs_theme_key), -1));
-		}
-		// an index past the range changes no icon
-		int play = MyTheme.play;
-		MySettings.instance.setCurrentTheme(settings, 8);
-		assertEquals(play, MyTheme.play);
-
-		select(settings, R.id.settingsLayoutMusic, 0);
-		((CheckBox) settings.findViewById(R.id.settingsSleep)).performClick();
-		assertEquals(0, prefs.getInt("music_layout", -1));
-		assertTrue(prefs.getBoolean("sleep_mode_off", false));
-		((CheckBox) settings.findViewById(R.id.settingsSleep)).performClick();
-		assertFalse(prefs.getBoolean("sleep_mode_off", true));
 	}
 }

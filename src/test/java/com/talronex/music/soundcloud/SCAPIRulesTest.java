@@ -1,66 +1,50 @@
 package com.talronex.music.soundcloud;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.preference.PreferenceManager;
 
+import com.sun.net.httpserver.HttpServer;
 import com.talronex.music.api.SCAPI;
-import com.talronex.music.model.Track;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** The rules the SoundCloud jobs rest on: what a request asks and how a result becomes Tracks. */
+/** The rules SoundCloud's requests follow, on the requests the app's calls send. */
 @RunWith(RobolectricTestRunner.class)
 public class SCAPIRulesTest {
 
 	@Test
-	public void requestCarriesClientIdAndTheNonEmptyParametersOnTheBaseOfTheSetting() throws Exception {
-		String id = SCAPI.CLIENT_ID;
-		assertEquals("https://api.soundcloud.com/tracks?client_id=" + id + "&genres=Hip-hop&limit=50&offset=100",
-				SCAPI.url("tracks", "q", "", "genres", "Hip-hop", "limit", "50", "offset", "100"));
+	public void eachRequestCarriesClientIdAndOnlyTheNonEmptyParameters() throws Exception {
+		final List<String> queries = new ArrayList<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			queries.add(ex.getRequestURI().getPath() + "?" + ex.getRequestURI().getRawQuery());
+			byte[] body = "[{\"stream_url\":\"http://a/7/stream\"}]".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("soundcloud_base_url", "http://host/sc/").commit();
-		assertEquals("http://host/sc/users?client_id=" + id + "&q=fern+%26+co",
-				SCAPI.url("users", "q", "fern & co", "genres", null));
-	}
-
-	@Test
-	public void trackResultBecomesASoundCloudTrack() throws Exception {
-		List<Track> list = SCAPI.parseTracks("[{\"id\":7,\"title\":\"Tidal\",\"duration\":251999,\"genre\":\"Rock\","
-				+ "\"artwork_url\":\"http://a/t7-large.jpg\",\"stream_url\":\"http://a/tracks/7/stream\","
-				+ "\"permalink_url\":\"http://a/lowtide/tidal\",\"user\":{\"id\":503,\"username\":\"lowtide\"}},"
-				+ "{\"id\":8,\"title\":\"No Art\",\"duration\":1000,\"artwork_url\":null,\"stream_url\":null,\"user\":{\"id\":1}}]");
-		Track t = list.get(0);
-		assertEquals("7", t.getId());
-		assertEquals("Tidal", t.getName());
-		assertEquals("251", t.getDuration());
-		assertEquals("Rock", t.getGenre());
-		assertEquals("http://a/t7-large.jpg", t.getArtworkUrl());
-		assertEquals("http://a/tracks/7/stream?client_id=" + SCAPI.CLIENT_ID, t.getStreamUrl());
-		assertEquals("http://a/lowtide/tidal", t.getLink());
-		assertEquals("503", t.getArtistId());
-		assertEquals("lowtide", t.getArtistName());
-		assertEquals("SOUND_CLOUD", t.getType());
-		assertNull(list.get(1).getArtworkUrl());
-		assertNull(list.get(1).getStreamUrl());
-		assertNull(list.get(1).getGenre());
-	}
-
-	@Test
-	public void usersAndGroupsBecomeRecords() throws Exception {
-		Track user = SCAPI.parseUsers("[{\"id\":502,\"username\":\"Fern Quartet\",\"avatar_url\":\"http://a/u-large.jpg\","
-				+ "\"permalink_url\":\"http://a/fern\"}]").get(0);
-		assertEquals("502 Fern Quartet http://a/u-large.jpg http://a/fern",
-				user.getId() + " " + user.getName() + " " + user.getArtworkUrl() + " " + user.getLink());
-		Track group = SCAPI.parseGroups("[{\"id\":601,\"name\":\"Late Night Beats\",\"artwork_url\":\"http://a/g-large.jpg\","
-				+ "\"permalink_url\":\"http://a/groups/601\"}]").get(0);
-		assertEquals("601 Late Night Beats http://a/g-large.jpg http://a/groups/601",
-				group.getId() + " " + group.getName() + " " + group.getArtworkUrl() + " " + group.getLink());
+				.putString("soundcloud_base_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/sc/").commit();
+		try {
+			String id = SCAPI.CLIENT_ID;
+			// the stream is asked for with the client id too
+			assertEquals("http://a/7/stream?client_id=" + id, SCAPI.getTracks("", "Hip-hop", 100, 50).get(0).getStreamUrl());
+			SCAPI.getUsers("fern & co", 0, 5);
+			assertEquals(Arrays.asList("/sc/tracks?client_id=" + id + "&genres=Hip-hop&limit=50&offset=100",
+					"/sc/users?client_id=" + id + "&q=fern+%26+co&limit=5&offset=0"), queries);
+		} finally {
+			server.stop(0);
+		}
 	}
 }

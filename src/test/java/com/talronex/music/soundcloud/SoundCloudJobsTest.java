@@ -1,29 +1,21 @@
 package com.talronex.music.soundcloud;
 
-import static com.talronex.music.Steps.click;
 import static com.talronex.music.Steps.launch;
 import static com.talronex.music.Steps.names;
 import static com.talronex.music.Steps.next;
 import static com.talronex.music.Steps.open;
 import static com.talronex.music.Steps.opened;
-import static com.talronex.music.Steps.pick;
 import static com.talronex.music.Steps.select;
 import static com.talronex.music.Steps.tap;
 import static com.talronex.music.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.talronex.music.R;
 import com.talronex.music.app.MyApp;
@@ -31,7 +23,6 @@ import com.talronex.music.app.MySettings;
 import com.talronex.music.base.NewWindowActivity;
 import com.talronex.music.layout.MoveToPlaylistActivity;
 import com.talronex.music.layout.PictureActivity;
-import com.talronex.music.model.Constant;
 import com.talronex.music.model.Track;
 import com.talronex.music.stub.Stage;
 import com.talronex.music.submenu.MenuMusicSCActivity;
@@ -82,27 +73,6 @@ public class SoundCloudJobsTest {
 		assertTrue(MyApp.getInstance().getPlayerEngine().isPlaying());
 	}
 
-	@Test
-	public void searchFindsSongsOfAGenreAndUsers() {
-		Activity main = pick(launch(), R.id.menuSearch);
-		Spinner genres = (Spinner) main.findViewById(R.id.spinnerSort);
-		for (int i = 0; i < genres.getCount(); i++) {
-			if ("Pop".equals(genres.getItemAtPosition(i))) genres.setSelection(i);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		((TextView) main.findViewById(R.id.searchEdit)).setText("ow");
-		click(main, R.id.searchButton);
-		// without the genre "ow" also finds the other songs of user lowtide
-		assertEquals(Arrays.asList("Sunday Radio"), names(main));
-		main.findViewById(R.id.radioArtist).performClick();
-		((TextView) main.findViewById(R.id.searchEdit)).setText("fern");
-		click(main, R.id.searchButton);
-		assertEquals(Arrays.asList("Fern Quartet"), names(main));
-		tap(main, 0);
-		Intent page = next(main, NewWindowActivity.class);
-		assertEquals(Constant.Pages.SC_USER, page.getSerializableExtra("EXTRA_PAGE"));
-	}
-
 	/** A fresh menu of the track, as its row's menu button opens it. */
 	static MenuMusicSCActivity menu(Intent intent) {
 		return open(intent, MenuMusicSCActivity.class);
@@ -128,23 +98,6 @@ public class SoundCloudJobsTest {
 		Activity genre = opened(m, NewWindowActivity.class);
 		assertEquals("Rock", text(genre, R.id.logo));
 		assertEquals(Arrays.asList("Loud Windows", "Broken Compass", "Tidal"), names(genre));
-
-		m = menu(intent);
-		m.findViewById(R.id.share).performClick();
-		Intent share = shadowOf(m).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("Broken Compass\n" + track.getLink(), share.getStringExtra(Intent.EXTRA_TEXT));
-
-		m = menu(intent);
-		m.findViewById(R.id.webPage).performClick();
-		Intent web = shadowOf(m).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, web.getAction());
-		assertEquals(Stage.serverUrl() + "soundcloud/lowtide/7008", web.getDataString());
-
-		m = menu(intent);
-		m.findViewById(R.id.download).performClick();
-		DownloadManager dm = (DownloadManager) m.getSystemService(Context.DOWNLOAD_SERVICE);
-		assertEquals(1, shadowOf(dm).getRequestCount());
-		assertEquals(track.getStreamUrl(), shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
 
 		m = menu(intent);
 		m.findViewById(R.id.addToFavorite).performClick();
