@@ -141,7 +141,7 @@ public class MediaStoreStub extends ContentProvider {
 		return null;
 	}
 
-	/** Album art: a placeholder picture for every album that has songs. */
+	/** Album art: one placeholder picture, its file written once, for every album that has songs. */
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
 		if (sMatcher.match(uri) != ALBUM_ART || DatabaseUtils.queryNumEntries(mHelper.getReadableDatabase(),
@@ -150,7 +150,11 @@ public class MediaStoreStub extends ContentProvider {
 		}
 		File file = new File(getContext().getCacheDir(), "albumart.png");
 		try {
-			Files.write(file.toPath(), Stage.bytes("art.png"));
+			synchronized (MediaStoreStub.class) {
+				if (!file.exists()) {
+					Files.write(file.toPath(), Stage.bytes("art.png"));
+				}
+			}
 		} catch (IOException e) {
 			throw new FileNotFoundException(e.toString());
 		}
