@@ -1,7 +1,7 @@
 // The start (the host's part, a way to try the app, not a test; left out of the test run):
 // runs the launcher, MainActivity, inside Robolectric with the stand-ins set up and the songs
 // loaded, prints the texts the first screen shows and writes a screenshot to target/screen.png.
-// Run: mvn -o -q test -Dtest=StartApp
+// Run: mvn -q test -Dtest=StartApp
 package com.talronex.music.stub;
 
 import static org.robolectric.Shadows.shadowOf;
