@@ -90,7 +90,7 @@ public class PlaylistRulesTest {
 	}
 
 	@Test
-	public void nextAndPrevAtBothEndsInEachMode() {
+	public void nextAndPrevAtBothEndsWithAndWithoutRepeat() {
 		for (PlaylistPlaybackMode mode : new PlaylistPlaybackMode[] { PlaylistPlaybackMode.NORMAL, PlaylistPlaybackMode.REPEAT }) {
 			boolean repeat = mode == PlaylistPlaybackMode.REPEAT;
 			MyPlaylist pl = playlist("a", "b", "c");

@@ -79,7 +79,7 @@ public class SoundCloudJobsTest {
 	}
 
 	@Test
-	public void trackMenuOpensPagesSharesDownloadsAndShowsThePicture() {
+	public void trackMenuOpensUserAndGenrePagesFavouritesAndThePicture() {
 		Activity main = launch();
 		AbsListView grid = (AbsListView) main.findViewById(R.id.grid);
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.menuButton).performClick();
