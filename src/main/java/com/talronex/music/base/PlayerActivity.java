@@ -288,7 +288,7 @@ public abstract class PlayerActivity extends BaseActivity
         mSoundSec = (RelativeLayout) findViewById(R.id.soundSec);
         
         final ObjectAnimator anim = //
-                ObjectAnimator.ofFloat(mSoundSec, "alpha", 0.0f, 1.0f)//
+                ObjectAnimator.ofFloat(mSoundSec, "alpha", 1.0f, 0.0f)//
                 .setDuration(1000);
         anim.addListener(new Animator.AnimatorListener()
         {
@@ -304,6 +304,7 @@ public abstract class PlayerActivity extends BaseActivity
             public void onAnimationEnd(Animator animation)
             {   
                 mSoundSec.setVisibility(View.GONE);
+                mSoundSec.setAlpha(1.0f);
             }
             @Override
             public void onAnimationCancel(Animator animation)
@@ -329,10 +330,11 @@ public abstract class PlayerActivity extends BaseActivity
                 if(mSoundSec.getVisibility() == View.GONE)
                 {   
                     mSoundSec.setVisibility(View.VISIBLE);
-                    // The panel hides itself after 5 seconds by fading in alpha from 0 to 1 over
-                    // 1000 ms and then going GONE when the animation ends. Repeated opens post the
-                    // runnable again without removing earlier ones. The runnable only animates
+                    // The panel hides itself 5 seconds after this open by fading its alpha from 1
+                    // to 0 over 1000 ms and then going GONE when the animation ends. A hide still
+                    // pending from an earlier open is removed first. The runnable only animates
                     // while the panel is still visible.
+                    mHandler.removeCallbacks(fadeOutRunnable);
                     mHandler.postDelayed(fadeOutRunnable, 5000); 
                 }
                 else

@@ -26,8 +26,8 @@ import com.talronex.music.model.Track;
  */
 public class Bookmarks extends DBFragment {
 	/**
-	 * Derived from a fixed string, so every instance restarts the same loader slot instead of
-	 * adding a new one.
+	 * Derived from a fixed string, so each new view restarts the same slot of this fragment's own
+	 * loader manager instead of adding a new one.
 	 */
 	protected static int LOADER_ID = "Bookmarks".hashCode();
 	private int mType;
@@ -176,8 +176,9 @@ public class Bookmarks extends DBFragment {
 		grid.setTextFilterEnabled(true);
 
 		// restartLoader rather than initLoader, so each new view reloads with this fragment's
-		// current type instead of reusing an earlier loader's result.
-		getActivity().getLoaderManager().restartLoader(LOADER_ID, null, this);
+		// current type instead of reusing an earlier loader's result. The fragment's own loader
+		// manager keeps lists of other types on the same screen apart.
+		getLoaderManager().restartLoader(LOADER_ID, null, this);
 
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -25,7 +25,6 @@ public class MyProvider extends ContentProvider {
 	private static final String TABLE_BOOKMARK    = "table_bookmark";
 
 	private static final String TRACK_ID 		    = "track_id";
-	private static final String PLAYLIST_ID 		= "playlist_id";
 	private static final String _ID                 = "_id";
 	
 	public static final int ALL_FAVORITE    		= 1;
@@ -206,14 +205,11 @@ public class MyProvider extends ContentProvider {
 		case SINGLE_PLAYLIST:
 			contentId = uri.getLastPathSegment();
 			if (TextUtils.isEmpty(selection)) {
-				selection = PLAYLIST_ID + " = " + contentId;
+				selection = _ID + " = " + contentId;
 			} else {
-				selection += " AND " + PLAYLIST_ID + " = " + contentId;
+				selection += " AND " + _ID + " = " + contentId;
 			}
 			alias = TABLE_PLAYLIST;
-			// Adds _id after playlist_id, so a row is removed only if both columns equal the URI
-			// id.
-			selection += " AND " + _ID + " = " + contentId;
 			break;
 			
 		case ALL_BOOKMARK:
@@ -221,11 +217,10 @@ public class MyProvider extends ContentProvider {
 			 break;
 
 		case SINGLE_BOOKMARK:
-			// Single-bookmark deletes act on the playlist table, not the bookmark table.
-			alias = TABLE_PLAYLIST;
+			alias = TABLE_BOOKMARK;
 			contentId = uri.getLastPathSegment();
 			if (TextUtils.isEmpty(selection)) {
-				selection = PLAYLIST_ID + " = " + contentId;
+				selection = _ID + " = " + contentId;
 			} else {
 				selection += " AND " + _ID + " = " + contentId;
 			}
@@ -344,8 +339,9 @@ public class MyProvider extends ContentProvider {
 			
 		case SINGLE_FAVORITE:
 			id = uri.getLastPathSegment();
-			// Single-row queries filter on the id column, except search, which uses _id.
-			sqlBuilder.appendWhere("id =" + id);
+			// A single favorite is matched by track_id, as in delete and update; a playlist or
+			// search row by _id, and a bookmark by its id column.
+			sqlBuilder.appendWhere(TRACK_ID + " =" + id);
 			break;
 			
 		case ALL_PLAYLIST:
@@ -355,7 +351,7 @@ public class MyProvider extends ContentProvider {
 		case SINGLE_PLAYLIST:
 			alias = TABLE_PLAYLIST;
 			id = uri.getLastPathSegment();
-			sqlBuilder.appendWhere("id =" + id);
+			sqlBuilder.appendWhere("_id =" + id);
 			break;
 			
 		case ALL_SEARCH:
@@ -440,9 +436,9 @@ public class MyProvider extends ContentProvider {
 
 			contentId = uri.getLastPathSegment();
 			if (TextUtils.isEmpty(selection)) {
-				selection = PLAYLIST_ID + " = " + contentId;
+				selection = _ID + " = " + contentId;
 			} else {
-				selection += " AND " + PLAYLIST_ID + " = " + contentId;
+				selection += " AND " + _ID + " = " + contentId;
 			}
 			
 			break;
@@ -457,9 +453,7 @@ public class MyProvider extends ContentProvider {
 
 			contentId = uri.getLastPathSegment();
 			if (TextUtils.isEmpty(selection)) {
-				// For single bookmarks the column depends on selection: playlist_id when it is
-				// empty, _id when a selection is given.
-				selection = PLAYLIST_ID + " = " + contentId;
+				selection = _ID + " = " + contentId;
 			} else {
 				selection += " AND " + _ID + " = " + contentId;
 			}

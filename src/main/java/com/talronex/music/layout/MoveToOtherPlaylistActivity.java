@@ -165,7 +165,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(resultCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			if (requestCode == REQUEST_CREATE_PLAYLIST) {
 				// Only reached on RESULT_OK, when MakePlaylistActivity has always set a non-empty

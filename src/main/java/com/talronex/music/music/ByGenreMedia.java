@@ -71,9 +71,9 @@ public class ByGenreMedia extends SongsMedia {
 	
 	@Override
 	Cursor getNames(String partialName) {
-		// Unlike the loader, the text filter is not limited to this genre's ids.
-		String filter = android.provider.MediaStore.Audio.Media.TITLE
-				+ " LIKE ?";
+		// Like the loader, the text filter is limited to this genre's ids.
+		String filter = MediaStore.Audio.Media._ID + " IN (" + mIds + ") AND "
+				+ android.provider.MediaStore.Audio.Media.TITLE + " LIKE ?";
 		String[] selArg = new String[] { "%" + partialName + "%" };
 		return getActivity()
 				.getContentResolver()

@@ -87,8 +87,10 @@ public class SearchByGenreMedia extends SongsMedia {
 		mProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 		grid = (AbsListView) rootView.findViewById(R.id.grid);
 		mProgressBar.setVisibility(View.VISIBLE);
-		// A single worker thread keeps searches in order. It is shut down in onDestroy.
-		mExecutor = Executors.newSingleThreadExecutor();
+		// A single worker thread, made with the first view, keeps searches in order. It is shut
+		// down in onDestroy.
+		if (mExecutor == null)
+			mExecutor = Executors.newSingleThreadExecutor();
 		mHandler = new Handler();
 		initList();
 		// initList runs first so that the adapter exists when the loader delivers its cursor.
@@ -113,6 +115,9 @@ public class SearchByGenreMedia extends SongsMedia {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						// A fragment that has left its activity drops the result.
+						if (!isAdded())
+							return;
 						// Null or empty ids mean nothing matched. In that case the progress bar is
 						// hidden and the loader is never started.
 						if (TextUtils.isEmpty(mIds)) {

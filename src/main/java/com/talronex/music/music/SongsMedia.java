@@ -61,14 +61,14 @@ public class SongsMedia extends BaseMusic {
 	}
 
 	Cursor getNames(String partialName) {
-		// Matches the title anywhere, so "love" matches "Lovely Day". It uses the same sort as the
-		// loader, so filtered rows keep the list's order. A null argument is concatenated as the
-		// text "null".
+		// Matches the title anywhere, so "love" matches "Lovely Day". It uses the same music-only
+		// condition and sort as the loader, so filtered rows keep the list's rows and order. A
+		// null argument is concatenated as the text "null".
 		String[] selArg = { "%" + partialName + "%" };
 		return getActivity().getContentResolver().query(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				null,
-				MediaStore.Audio.Media.TITLE + " LIKE ?", selArg,
+				MediaStore.Audio.Media.IS_MUSIC + " != 0 AND " + MediaStore.Audio.Media.TITLE + " LIKE ?", selArg,
 				getSort());
 	}
 

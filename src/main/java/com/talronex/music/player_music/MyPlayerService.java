@@ -272,7 +272,9 @@ public class MyPlayerService extends Service  {
 
                     Notification notification = updateWidget(true);
 
-                    startForeground(PLAYING_NOTIFY_ID, notification);
+                    // with no track to show, updateWidget's notification is empty and has no icon
+                    if (notification.icon != 0)
+                        startForeground(PLAYING_NOTIFY_ID, notification);
                 }
             }
         }
@@ -300,7 +302,10 @@ public class MyPlayerService extends Service  {
     public void onDestroy() {
         sInstance = null;
         Log.i(TAG, "Player Service onDestroy");
+        mHandler.removeCallbacks(updateWidgetRunnable);
         mPlayerEngine.stopTrack();
+        // the engine outlives the service: it goes back to the app's listener
+        mPlayerEngine.setListener(mApp.getPlayerEngineListener());
         mPlayerEngine = null;
 
         mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);

@@ -263,7 +263,7 @@ public class MainSearch extends MainBase {
 				Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 				// Display an hint to the user about what he should say.
-				intent.putExtra(RecognizerIntent.EXTRA_PROMPT, R.string.voice_search);
+				intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.voice_search));
 				// Request code 10 must match the check in onActivityResult.
 				startActivityForResult(intent, 10);
 			}

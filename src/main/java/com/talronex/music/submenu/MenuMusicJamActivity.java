@@ -156,14 +156,15 @@ public class MenuMusicJamActivity extends MenuBase implements View.OnClickListen
 			String servicestring = Context.DOWNLOAD_SERVICE;
 			downloadmanager = (DownloadManager) getSystemService(servicestring);
 			// The download targets the stream URL, and the file name in the public Downloads
-			// folder is the track name with ".mp3" appended.
+			// folder is the track name with ".mp3" appended; a "/" in the name becomes "_", so
+			// the file stays in that folder.
 			Uri uri = Uri.parse(mTrack.getStreamUrl());
 			DownloadManager.Request request = new DownloadManager.Request(uri);
 			// Media scanning lets the finished file appear in the device's media library.
 			request.allowScanningByMediaScanner();
 			// The notification stays visible while downloading and after completion.
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, mTrack.getName()+ ".mp3");
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, mTrack.getName().replace('/', '_') + ".mp3");
 			downloadmanager.enqueue(request);
 			finish();
 			break;

@@ -9,18 +9,26 @@ import static com.talronex.music.Steps.select;
 import static com.talronex.music.Steps.tap;
 import static com.talronex.music.Steps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Fragment;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Parcelable;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.talronex.music.R;
 import com.talronex.music.base.NewWindowActivity;
+import com.talronex.music.db.MyProvider;
 import com.talronex.music.db.MySql;
 import com.talronex.music.model.Constant.Pages;
 import com.talronex.music.model.Track;
@@ -86,7 +94,39 @@ public class BookmarksTest {
 	}
 
 	@Test
+	public void twoBookmarkListsOnOneScreenEachKeepTheirOwnRows() {
+		for (Pages p : Pages.values()) MySql.addToBookmark(app, p, p.name(), "" + p.ordinal());
+		Activity main = pick(launch(), R.id.menuBookmark);
+		Bookmarks phone = Bookmarks.createInstance(2);
+		main.getFragmentManager().beginTransaction().add(R.id.main, phone).commit();
+		Stage.settle();
+		Fragment soundCloud = main.getFragmentManager().findFragmentById(R.id.conteiner);
+		assertEquals(Arrays.asList("SC_ARTIST", "SC_GENRE", "SC_GROUP", "SC_USER"),
+				rows((AbsListView) soundCloud.getView().findViewById(R.id.grid)));
+		assertEquals(Arrays.asList("MEDIA_ALBUM", "MEDIA_ARTIST", "MEDIA_GENRE"),
+				rows((AbsListView) phone.getView().findViewById(R.id.grid)));
+	}
+
+	@Test
+	public void aBookmarksNumberedUriUpdatesAndDeletesThatBookmark() {
+		ContentValues cv = new ContentValues();
+		cv.put("id", "501");
+		cv.put("name", "dj_marlo");
+		cv.put("type", Pages.SC_USER.name());
+		Uri one = ContentUris.withAppendedId(MyProvider.BOOKMARK_URI,
+				ContentUris.parseId(app.getContentResolver().insert(MyProvider.BOOKMARK_URI, cv)));
+		MySql.addToBookmark(app, Pages.MEDIA_GENRE, "Jazz", "Jazz");
+		cv.put("name", "marlo");
+		assertEquals(1, app.getContentResolver().update(one, cv, null, null));
+		assertTrue(MySql.checkIfBookmarkExist(app, Pages.SC_USER, "marlo", "501"));
+		assertEquals(1, app.getContentResolver().delete(one, null, null));
+		assertFalse(MySql.checkIfBookmarkExist(app, Pages.SC_USER, "marlo", "501"));
+		assertTrue(MySql.checkIfBookmarkExist(app, Pages.MEDIA_GENRE, "Jazz", "Jazz"));
+	}
+
+	@Test
 	public void bookmarksListedBySourceFilteredByNameAndTappedOpenTheirPageAgain() {
+
 		for (Pages p : Pages.values()) {
 			MySql.addToBookmark(app, p, p.name(), p.name().endsWith("GENRE") ? p.name() : "" + (10 + p.ordinal()));
 		}

@@ -23,13 +23,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.talronex.music.R;
+import com.talronex.music.base.MainActivity;
 import com.talronex.music.stub.Stage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,7 +92,27 @@ public class SearchTest {
 	}
 
 	@Test
+	public void leavingTheAppWhileAGenreSearchRunsDropsItsResult() {
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		Stage.deliverServices();
+		Activity a = pick(app.get(), R.id.menuSearch);
+		select(a, R.id.spinnerType, 2);
+		Spinner genres = (Spinner) a.findViewById(R.id.spinnerSort);
+		for (int i = 0; i < genres.getCount(); i++) {
+			if ("Rock".equals(genres.getItemAtPosition(i))) select(a, R.id.spinnerSort, i);
+		}
+		((TextView) a.findViewById(R.id.searchEdit)).setText("Rain");
+		a.findViewById(R.id.searchButton).performClick();
+		a.getFragmentManager().executePendingTransactions();
+		app.pause().stop().destroy();
+		ShadowToast.reset();
+		Stage.settle();
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
 	public void aSearchedQueryIsOfferedAgainAsYouType() {
+
 		Activity a = pick(launch(), R.id.menuSearch);
 		search(a, 2, R.id.radioSong, null, "Tide");
 		AutoCompleteTextView edit = (AutoCompleteTextView) a.findViewById(R.id.searchEdit);

@@ -15,9 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -203,8 +206,36 @@ public class FavoritesTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, at.getTop() + at.getHeight() / 2, 0));
 	}
 
+	/** The one row the uri finds: its column's text. */
+	private String one(Uri uri, String column) {
+		Cursor c = app.getContentResolver().query(uri, null, null, null, null);
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		String text = c.getString(c.getColumnIndex(column));
+		c.close();
+		return text;
+	}
+
+	@Test
+	public void aPlaylistsAndAFavouritesNumberedUriReachTheirOneRow() {
+		playlist("Sea", "Salt Road");
+		ContentValues cv = new ContentValues();
+		cv.put("playlist_name", "Road");
+		Uri road = ContentUris.withAppendedId(MyProvider.PLAYLIST_URI,
+				ContentUris.parseId(app.getContentResolver().insert(MyProvider.PLAYLIST_URI, cv)));
+		Track salt = song("Salt Road");
+		assertEquals("Sea", one(ContentUris.withAppendedId(MyProvider.FAVORITE_URI, Long.parseLong(salt.getId())), "playlist_name"));
+		assertEquals("Road", one(road, "playlist_name"));
+		cv.put("playlist_name", "Trip");
+		assertEquals(1, app.getContentResolver().update(road, cv, null, null));
+		assertEquals("Trip", one(road, "playlist_name"));
+		assertEquals(1, app.getContentResolver().delete(road, null, null));
+		assertEquals("Sea", one(MyProvider.PLAYLIST_URI, "playlist_name"));
+	}
+
 	@Test
 	public void dragDialogReordersThePlaylist() {
+
 		playlist("Sea", "Salt Road", "Neon Rain", "Blue Lantern");
 		Activity main = launch(3);
 		click(main, R.id.dragButton);

@@ -94,6 +94,13 @@ public class LocalMusicTest {
 		song("Blue Moon", 4, 1, 3, 3);
 		song("Cold", 2, 2, 2, 1);
 		song("Dusk Moon", 3, 3, 4, 4);
+		// a ringtone: not music, so in neither the list nor its filter
+		ContentValues tone = new ContentValues();
+		tone.put("title", "Moon Chime");
+		tone.put("artist", "Ann");
+		tone.put("album", "North");
+		tone.put("is_music", 0);
+		app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, tone);
 		Activity activity = launch(0);
 		// title A-Z, Z-A, newest, oldest, shortest, longest, year new/old, size small/big
 		String[] orders = { "ABCD", "DCBA", "BDCA", "ACDB", "BCDA", "ADCB", "DBCA", "ACBD", "CABD", "DBAC" };
@@ -145,7 +152,12 @@ public class LocalMusicTest {
 		}
 		assertEquals(Arrays.asList("Blues", "Jazz", "Rock"), names);
 		tags.getChildAt(2).performClick();
-		assertEquals(Arrays.asList("Anthem", "Riff"), rows(opened(activity, NewWindowActivity.class)));
+		Activity rock = opened(activity, NewWindowActivity.class);
+		assertEquals(Arrays.asList("Anthem", "Riff"), rows(rock));
+		// the list's type-to-filter keeps to the genre: Swing matches "n" too but is Jazz
+		((AbsListView) rock.findViewById(R.id.grid)).setFilterText("n");
+		Stage.settle();
+		assertEquals(Arrays.asList("Anthem"), rows(rock));
 	}
 
 	@Test

@@ -181,6 +181,16 @@ public class PlayerJobsTest {
 	}
 
 	@Test
+	public void withNothingLoadedTheBarOpensNothingAndPlayStartsNoEmptyForegroundNotification() {
+		click(R.id.menuPlayerButton);
+		click(R.id.imageSong);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		click(R.id.play);
+		assertFalse(engine().isPlaying());
+		assertNull(shadowOf(MyPlayerService.sInstance).getLastForegroundNotification());
+	}
+
+	@Test
 	public void atATracksEndTheNextPlaysAsTheModeSays() {
 		tapSong(1);
 		play(len(rows.get(1)) + 0.5);
