@@ -55,8 +55,8 @@ public class SearchTest {
 		Stage.tearDown();
 	}
 
-	/** Searches the query in the source, mode (radio) and genre (a label of the genre spinner). */
-	private static List<String> search(Activity a, int source, int radio, String genre, String query) {
+	/** Sets the source, mode (radio), genre (a label of the genre spinner) and query to search. */
+	private static void enter(Activity a, int source, int radio, String genre, String query) {
 		select(a, R.id.spinnerType, source);
 		a.findViewById(radio).performClick();
 		Spinner genres = (Spinner) a.findViewById(R.id.spinnerSort);
@@ -64,6 +64,11 @@ public class SearchTest {
 			if (genre.equals(genres.getItemAtPosition(i))) select(a, R.id.spinnerSort, i);
 		}
 		((TextView) a.findViewById(R.id.searchEdit)).setText(query);
+	}
+
+	/** Searches as entered and returns the rows found, sorted. */
+	private static List<String> search(Activity a, int source, int radio, String genre, String query) {
+		enter(a, source, radio, genre, query);
 		click(a, R.id.searchButton);
 		List<String> rows = rows(a);
 		Collections.sort(rows);
@@ -96,12 +101,7 @@ public class SearchTest {
 		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
 		Stage.deliverServices();
 		Activity a = pick(app.get(), R.id.menuSearch);
-		select(a, R.id.spinnerType, 2);
-		Spinner genres = (Spinner) a.findViewById(R.id.spinnerSort);
-		for (int i = 0; i < genres.getCount(); i++) {
-			if ("Rock".equals(genres.getItemAtPosition(i))) select(a, R.id.spinnerSort, i);
-		}
-		((TextView) a.findViewById(R.id.searchEdit)).setText("Rain");
+		enter(a, 2, R.id.radioSong, "Rock", "Rain");
 		a.findViewById(R.id.searchButton).performClick();
 		a.getFragmentManager().executePendingTransactions();
 		app.pause().stop().destroy();
