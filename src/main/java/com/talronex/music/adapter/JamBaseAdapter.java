@@ -2,7 +2,6 @@ package com.talronex.music.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,7 +92,7 @@ public class JamBaseAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Class<?> clz = MediaType.SOUND_CLOUD.name().equals(track.getType()) ? MenuMusicSCActivity.class
 							: MenuMusicJamActivity.class;
-					mContext.startActivity(new Intent(mContext, clz).putExtra("EXTRA_TRACK_PARCELABLE", (Parcelable) track));
+					mContext.startActivity(new Intent(mContext, clz).putExtra("EXTRA_TRACK_PARCELABLE", track));
 				}
 			});
 		}

@@ -7,7 +7,6 @@ import android.app.FragmentManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -90,12 +89,11 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * Opens NewWindowActivity with the page and track as extras. The track is cast to Parcelable
-	 * so putExtra keeps it as a parcel rather than a Serializable. The fade pair must follow
+	 * Opens NewWindowActivity with the page and track as extras. The fade pair must follow
 	 * startActivity to take effect.
 	 */
 	public void startPage(Constant.Pages page, Track track) {
-		startActivity(new Intent(this, NewWindowActivity.class).putExtra("EXTRA_TRACK", (Parcelable) track).putExtra("EXTRA_PAGE", page));
+		startActivity(new Intent(this, NewWindowActivity.class).putExtra("EXTRA_TRACK", track).putExtra("EXTRA_PAGE", page));
 		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	}
 	

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.widget.BaseAdapter;
 
 import com.talronex.music.R;
@@ -100,7 +99,7 @@ public class BaseFragment extends Fragment {
 
 	protected void startPage(Constant.Pages page, Track track) {
 		Activity ctx = getActivity();
-		ctx.startActivity(new Intent(ctx, NewWindowActivity.class).putExtra("EXTRA_PAGE", page).putExtra("EXTRA_TRACK", (Parcelable) track));
+		ctx.startActivity(new Intent(ctx, NewWindowActivity.class).putExtra("EXTRA_PAGE", page).putExtra("EXTRA_TRACK", track));
 		ctx.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	}
 

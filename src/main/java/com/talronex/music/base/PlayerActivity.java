@@ -10,7 +10,6 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -145,7 +144,7 @@ public abstract class PlayerActivity extends BaseActivity
                     startActivity(new Intent(//
                             PlayerActivity.this, //
                             PictureActivity.class)//
-                            .putExtra("EXTRA_TRACK", (Parcelable) st)//
+                            .putExtra("EXTRA_TRACK", st)//
                             .putExtra("EXTRA_TYPE", type));
                 }
                 break;
@@ -159,13 +158,13 @@ public abstract class PlayerActivity extends BaseActivity
                     if (MediaType.JAMENDO.name().equals(mediaType))
                     {
                         startActivity(new Intent(PlayerActivity.this, MenuMusicJamActivity.class)//
-                                .putExtra("EXTRA_TRACK_PARCELABLE", (Parcelable) st)//
+                                .putExtra("EXTRA_TRACK_PARCELABLE", st)//
                                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     }
                     else if (MediaType.SOUND_CLOUD.name().equals(mediaType))
                     {
                         startActivity(new Intent(PlayerActivity.this, MenuMusicSCActivity.class)//
-                                .putExtra("EXTRA_TRACK_PARCELABLE", (Parcelable) st)//
+                                .putExtra("EXTRA_TRACK_PARCELABLE", st)//
                                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     }
                     else if (MediaType.MEDIA.name().equals(mediaType))

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,7 +139,7 @@ public class Favorite extends DBFragment {
 			} else {
 				Class<?> menu = MediaType.JAMENDO.name().equals(track.getType())
 						? MenuMusicJamActivity.class : MenuMusicSCActivity.class;
-				intent = new Intent(getActivity(), menu).putExtra("EXTRA_TRACK_PARCELABLE", (Parcelable) track);
+				intent = new Intent(getActivity(), menu).putExtra("EXTRA_TRACK_PARCELABLE", track);
 			}
 			startActivity(intent.putExtra("EXTRA_IS_FAVORITE", true));
 		}

@@ -35,7 +35,7 @@ public class MyPlayerService extends Service  {
     private MyPlayerEngine mPlayerEngine;
     private MyApp mApp;
 
-    static final public int PLAYING_NOTIFY_ID = (int) 9366443;
+    static final public int PLAYING_NOTIFY_ID = 9366443;
 
     private NotificationManager mNotificationManager = null;
     private MyPlayerEngineListener mRemoteEngineListener;

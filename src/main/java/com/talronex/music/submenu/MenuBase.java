@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Window;
@@ -57,7 +56,7 @@ public abstract class MenuBase extends BaseActivity {
 
 	protected void moveFavorite(Track track) {
 		startActivity(new Intent(this, MoveToOtherPlaylistActivity.class).putExtra("EXTRA_TRACK",
-				(Parcelable) track));
+				track));
 		finish();
 	}
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -104,7 +103,7 @@ public class MenuMusicJamActivity extends MenuBase implements View.OnClickListen
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					startActivity(new Intent(MenuMusicJamActivity.this, PictureActivity.class).putExtra("EXTRA_TRACK", (Parcelable) mTrack).putExtra("EXTRA_TYPE", MediaType.JAMENDO));
+					startActivity(new Intent(MenuMusicJamActivity.this, PictureActivity.class).putExtra("EXTRA_TRACK", mTrack).putExtra("EXTRA_TYPE", MediaType.JAMENDO));
 				}
 			});
 			// Remote artwork is loaded from the track's artwork URL, unlike the local menu which
@@ -142,7 +141,7 @@ public class MenuMusicJamActivity extends MenuBase implements View.OnClickListen
 			finish();
 			break;
 		case R.id.addToFavorite:
-			startActivity(new Intent(this, MoveToPlaylistActivity.class).putExtra("EXTRA_TRACK", (Parcelable) mTrack));
+			startActivity(new Intent(this, MoveToPlaylistActivity.class).putExtra("EXTRA_TRACK", mTrack));
 			finish();
 			break;
 		case R.id.removeFavorite:

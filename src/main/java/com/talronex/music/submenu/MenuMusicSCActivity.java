@@ -2,7 +2,6 @@ package com.talronex.music.submenu;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -31,7 +30,7 @@ public class MenuMusicSCActivity extends MenuMusicJamActivity {
 			findViewById(R.id.image).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					startActivity(new Intent(MenuMusicSCActivity.this, PictureActivity.class).putExtra("EXTRA_TRACK", (Parcelable) mTrack).putExtra("EXTRA_TYPE", MediaType.SOUND_CLOUD));
+					startActivity(new Intent(MenuMusicSCActivity.this, PictureActivity.class).putExtra("EXTRA_TRACK", mTrack).putExtra("EXTRA_TYPE", MediaType.SOUND_CLOUD));
 				}
 			});
 		}

@@ -21,7 +21,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -78,7 +77,7 @@ public class BookmarksTest {
 			t.setArtistName((String) p[2]);
 			t.setAlbumName((String) p[2]);
 			Intent intent = new Intent(main, NewWindowActivity.class).putExtra("EXTRA_PAGE", (Pages) p[0])
-					.putExtra("EXTRA_TRACK", (Parcelable) t);
+					.putExtra("EXTRA_TRACK", t);
 			View button = open(intent, NewWindowActivity.class).findViewById(R.id.bookmarkButton);
 			assertEquals(View.VISIBLE, button.getVisibility());
 			button.performClick();

@@ -19,7 +19,6 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -116,7 +115,7 @@ public class JamendoJobsTest {
 		Track noLink = new Track();
 		noLink.setId("9");
 		menu = Robolectric.buildActivity(MenuMusicJamActivity.class, new Intent(app, MenuMusicJamActivity.class)
-				.putExtra("EXTRA_TRACK_PARCELABLE", (Parcelable) noLink)).setup().get();
+				.putExtra("EXTRA_TRACK_PARCELABLE", noLink)).setup().get();
 		menu.findViewById(R.id.webPage).performClick();
 		assertEquals(app.getString(R.string.cannot_load_page), ShadowToast.getTextOfLatestToast());
 	}
