@@ -130,10 +130,9 @@ public class MoveToOtherPlaylistActivity extends Activity implements
 													R.string.moved_to_playlist)
 											+ " " + playlistName,
 									Toast.LENGTH_SHORT).show();
-							// -1 and 0 are the values of RESULT_OK and RESULT_CANCELED.
-							setResult(-1);
+							setResult(RESULT_OK);
 						} else {
-							setResult(0);
+							setResult(RESULT_CANCELED);
 						}
 						finish();
 					}

@@ -1,6 +1,7 @@
 package com.talronex.music.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 public class TagGroup extends ViewGroup {
 
 	private final int mSpacing;
-	private int mBrightColor = 0xFFFFFFFF;
+	private int mBrightColor = Color.WHITE;
 
 	public TagGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
