@@ -73,12 +73,9 @@ public abstract class DBFragment extends BaseFragment implements LoaderManager.L
 	 */
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-		getActivity();
 		if (getAdapter() != null && cursor != null) {
 			getAdapter().swapCursor(cursor);
 
-			if (cursor.getCount() == 0) {
-			}
 			Log.i("onLoadFinished", cursor.getCount() + "");
 		}
 

@@ -373,8 +373,7 @@ public abstract class PlayerActivity extends BaseActivity
         
         // mSoundImage is assigned further down in this method. The seek bar listener that uses it
         // is attached only after this setProgress call, so it is not yet needed here.
-        int volum = MySettings.getPlayerVolum();
-        mVolumeSeekBar.setProgress(volum);
+        mVolumeSeekBar.setProgress(MySettings.getPlayerVolum());
         
         mVolumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {

@@ -28,7 +28,6 @@ public class SearchByAlbumsJam extends AlbumsJam {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getActivity().getIntent();
 		mQuery = getArguments().getString("EXTRA_QUERY ");
 	}
 

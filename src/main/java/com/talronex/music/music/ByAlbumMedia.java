@@ -28,7 +28,6 @@ public class ByAlbumMedia extends SongsMedia  {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		 getActivity().getIntent();
 	        Bundle args = getArguments();
 	        arg_id = args.getString("EXTRA_ARTIST_ID");
 	        arg_name = args.getString("EXTRA_ARTIST_NAME");

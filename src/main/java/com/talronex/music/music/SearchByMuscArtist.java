@@ -28,7 +28,6 @@ public class SearchByMuscArtist extends MusicArtist {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getActivity().getIntent();
 		// The key spelling, trailing space included, must match createInstance. Arguments are only
 		// non-null when the fragment is built through createInstance.
 		mQuery = getArguments().getString("EXTRA_QUERY ");

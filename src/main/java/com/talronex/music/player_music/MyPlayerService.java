@@ -237,8 +237,7 @@ public class MyPlayerService extends Service  {
                                 break;
                         }
 
-                        Intent shuffleIntent = new Intent("ACTION_UPDATE_PLAYER_BAR");
-                        sendBroadcast(shuffleIntent);
+                        sendBroadcast(new Intent("ACTION_UPDATE_PLAYER_BAR"));
                     }
                     else if (action.equals("com.endcodedev.tri_player_music.player.repeat"))
                     {
@@ -266,8 +265,7 @@ public class MyPlayerService extends Service  {
                                 break;
                         }
 
-                        Intent shuffleIntent = new Intent("ACTION_UPDATE_PLAYER_BAR");
-                        sendBroadcast(shuffleIntent);
+                        sendBroadcast(new Intent("ACTION_UPDATE_PLAYER_BAR"));
                     }
 
                     Notification notification = updateWidget(true);
@@ -438,25 +436,21 @@ public class MyPlayerService extends Service  {
 
     private Notification updateWidget(boolean isUpdateRow) {
         MyPlayerEngine playerEngine = getPlayerEngine();
-        Notification notification = null;
         if (playerEngine == null) {
-            notification = new NotificationCompat.Builder(this).build();
-            return notification;
+            return new NotificationCompat.Builder(this).build();
         }
         MyPlaylist playlist = playerEngine.getPlaylist();
         if (playlist == null) {
-            notification = new NotificationCompat.Builder(this).build();
-            return notification;
+            return new NotificationCompat.Builder(this).build();
         }
         Track s = playlist.getSelectedTrack();
         if (s == null) {
-            notification = new NotificationCompat.Builder(this).build();
-            return notification;
+            return new NotificationCompat.Builder(this).build();
         }
 
 
 		/* send to notification bar */
-        notification = createNotification(s);
+        Notification notification = createNotification(s);
         mNotificationManager.notify(PLAYING_NOTIFY_ID, notification);
 
         updateBigWidget();

@@ -165,9 +165,8 @@ public class MainSearch extends MainBase {
 					int position, long id) {
 				// Position 0 is "any", stored as an empty string so the result fragments get no
 				// genre filter.
-				String str_gen = position == 0 ? "" : (String) parent
+				mCurrentGenre = position == 0 ? "" : (String) parent
 						.getItemAtPosition(position);
-				mCurrentGenre = str_gen;
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -402,11 +401,9 @@ public class MainSearch extends MainBase {
 		String[] selectionArg = { "%" + str + "%" };
 		String[] projection = { "_id",
 								"name" };
-		Cursor resultCursor = getActivity().getContentResolver().query(
+		return getActivity().getContentResolver().query(
 				MyProvider.SEARCH_URI, projection, selection, selectionArg,
 				null);
-
-		return resultCursor;
 	}
 
 	private int mSearchTypeRadio = 0;

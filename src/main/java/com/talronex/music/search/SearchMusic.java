@@ -47,9 +47,8 @@ public class SearchMusic extends SongsMedia {
 		String where = MediaStore.Audio.Media.TITLE + " LIKE ?";
 		// Substring match on title: "love" becomes "%love%"; an empty query matches every title.
 		String[] selArg = { "%" + mQuery + "%" };
-		CursorLoader cl = new CursorLoader(getActivity(),
+		return new CursorLoader(getActivity(),
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, where,
 				selArg, null);
-		return cl;
 	}
 }

@@ -241,7 +241,7 @@ public class MenuMusicActivity extends MenuBase implements View.OnClickListener 
 	private void share() {
 		final Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("audio/*");
-		share.putExtra(Intent.EXTRA_SUBJECT,new StringBuilder().append(mTrack.getName()).toString());
+		share.putExtra(Intent.EXTRA_SUBJECT, String.valueOf(mTrack.getName()));
 		share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///"+ data));
 		startActivity(Intent.createChooser(share, getResources().getString(R.string.share_music)));
 	}

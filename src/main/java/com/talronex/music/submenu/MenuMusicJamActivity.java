@@ -151,9 +151,7 @@ public class MenuMusicJamActivity extends MenuBase implements View.OnClickListen
 			moveFavorite(mTrack);
 			break;
 		case R.id.download:
-			DownloadManager downloadmanager;
-			String servicestring = Context.DOWNLOAD_SERVICE;
-			downloadmanager = (DownloadManager) getSystemService(servicestring);
+			DownloadManager downloadmanager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 			// The download targets the stream URL, and the file name in the public Downloads
 			// folder is the track name with ".mp3" appended; a "/" in the name becomes "_", so
 			// the file stays in that folder.
@@ -192,7 +190,7 @@ public class MenuMusicJamActivity extends MenuBase implements View.OnClickListen
 		// Remote tracks are shared as plain text of name and link, not as a file stream.
 		share.setType("text/plain");
 		share.putExtra(Intent.EXTRA_TEXT,
-				new StringBuilder().append(mTrack.getName()).append("\n").append (mTrack.getLink()).toString());
+				mTrack.getName() + "\n" + mTrack.getLink());
 		startActivity(Intent.createChooser(share, getString(R.string.share_web_link)));
 	}
 }
