@@ -147,15 +147,15 @@ public class MyApp extends Application {
 		 
 	}
 
-	public boolean isPlayingSongLocal(String somassidsLocal) {
+	public boolean isPlayingSongLocal(String id) {
 		
 		// A null or empty id never matches, even if the current track's id is also empty.
-		return  TextUtils.isEmpty(somassidsLocal) ? false : somassidsLocal.equals(  mCurrentTrack.getId());
+		return  TextUtils.isEmpty(id) ? false : id.equals(  mCurrentTrack.getId());
 
 	}
 
-	public boolean isPlayingSong(String ssid) {
-		return  TextUtils.isEmpty(ssid) ? false : ssid.equals(  mCurrentTrack.getId());
+	public boolean isPlayingSong(String id) {
+		return  TextUtils.isEmpty(id) ? false : id.equals(  mCurrentTrack.getId());
 
 	}
 

@@ -135,14 +135,14 @@ public abstract class MainBase extends BaseFragment implements View.OnClickListe
 	private void initMenu() {
 		MyUtils.setFadeIn(mConteinerSubmenu);
 
-		View menu2 = getActivity().getLayoutInflater().inflate(R.layout.menu, null);
-		View menuSC = menu2.findViewById(R.id.menuSC);
-		View menuJam = menu2.findViewById(R.id.menuJam);
-		View menuLocal = menu2.findViewById(R.id.menuMusic);
-		View menuFavorite = menu2.findViewById(R.id.menuFavorite);
-		View menuBookmark = menu2.findViewById(R.id.menuBookmark);
-		View menuSearch = menu2.findViewById(R.id.menuSearch);
-		View menuSettings = menu2.findViewById(R.id.menuSettings);
+		View menu = getActivity().getLayoutInflater().inflate(R.layout.menu, null);
+		View menuSC = menu.findViewById(R.id.menuSC);
+		View menuJam = menu.findViewById(R.id.menuJam);
+		View menuLocal = menu.findViewById(R.id.menuMusic);
+		View menuFavorite = menu.findViewById(R.id.menuFavorite);
+		View menuBookmark = menu.findViewById(R.id.menuBookmark);
+		View menuSearch = menu.findViewById(R.id.menuSearch);
+		View menuSettings = menu.findViewById(R.id.menuSettings);
 		menuSC.setOnClickListener(this);
 		menuJam.setOnClickListener(this);
 		menuLocal.setOnClickListener(this);
@@ -151,7 +151,7 @@ public abstract class MainBase extends BaseFragment implements View.OnClickListe
 		menuSearch.setOnClickListener(this);
 		menuSettings.setOnClickListener(this);
 
-		mConteinerSubmenu.addView(menu2);
+		mConteinerSubmenu.addView(menu);
 	}
 
 	@Override
@@ -290,16 +290,16 @@ public abstract class MainBase extends BaseFragment implements View.OnClickListe
 		MyUtils.setFadeIn(mConteinerSubmenu);
 		View menu = getActivity().getLayoutInflater().inflate(R.layout.menu, null);
 		View menuMusic = menu.findViewById(R.id.menuMusic);
-		View menuVideo = menu.findViewById(R.id.menuSC);
-		View menuImage = menu.findViewById(R.id.menuJam);
+		View menuSC = menu.findViewById(R.id.menuSC);
+		View menuJam = menu.findViewById(R.id.menuJam);
 		View menuFavorite = menu.findViewById(R.id.menuFavorite);
 
 		View menuSearch = menu.findViewById(R.id.menuSearch);
 		View menuSettings = menu.findViewById(R.id.menuSettings);
 
 		menuMusic.setOnClickListener(this);
-		menuVideo.setOnClickListener(this);
-		menuImage.setOnClickListener(this);
+		menuSC.setOnClickListener(this);
+		menuJam.setOnClickListener(this);
 		menuFavorite.setOnClickListener(this);
 		menuSearch.setOnClickListener(this);
 		menuSettings.setOnClickListener(this);

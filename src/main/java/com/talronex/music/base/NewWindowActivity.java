@@ -114,9 +114,9 @@ public class NewWindowActivity extends PlayerActivity {
             }
         });
 
-        Intent iIntent = getIntent();
-        mTrack = iIntent.getParcelableExtra("EXTRA_TRACK");
-        mPage = (Pages) iIntent.getSerializableExtra("EXTRA_PAGE");
+        Intent intent = getIntent();
+        mTrack = intent.getParcelableExtra("EXTRA_TRACK");
+        mPage = (Pages) intent.getSerializableExtra("EXTRA_PAGE");
         FragmentManager fm = getFragmentManager();
         Fragment fragment = fm.findFragmentById(R.id.main);
 

@@ -288,13 +288,13 @@ public class Bookmarks extends DBFragment {
 	protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
 		// Default for cases 1 and 2, which bind three types; case 0 widens it to four.
 		String sqlSelection = "type = ? OR type = ? OR type = ?";
-		String[] args1 = null;
+		String[] selectionArgs = null;
 
 		switch (mType) {
 		case 0:
 			sqlSelection = "type = ? OR type = ? OR type = ? OR type = ?";
 
-			args1 = new String[] { Constant.Pages.SC_GENRE.name(),
+			selectionArgs = new String[] { Constant.Pages.SC_GENRE.name(),
 					Constant.Pages.SC_ARTIST.name(),
 					Constant.Pages.SC_GROUP.name(),
 					Constant.Pages.SC_USER.name() };
@@ -302,7 +302,7 @@ public class Bookmarks extends DBFragment {
 			break;
 
 		case 1:
-			args1 = new String[] { Constant.Pages.JAM_ALBUM.name(),
+			selectionArgs = new String[] { Constant.Pages.JAM_ALBUM.name(),
 					Constant.Pages.JAM_ARTIST.name(),
 					Constant.Pages.JAM_GENRE.name() };
 
@@ -310,7 +310,7 @@ public class Bookmarks extends DBFragment {
 
 		case 2:
 
-			args1 = new String[] { Constant.Pages.MEDIA_ALBUM.name(),
+			selectionArgs = new String[] { Constant.Pages.MEDIA_ALBUM.name(),
 					Constant.Pages.MEDIA_ARTIST.name(),
 					Constant.Pages.MEDIA_GENRE.name() };
 
@@ -319,12 +319,12 @@ public class Bookmarks extends DBFragment {
 		case 3:
 			// A null selection with null args returns every bookmark row.
 			sqlSelection = null;
-			args1 = null;
+			selectionArgs = null;
 
 			break;
 		}
 
 		return new CursorLoader(getActivity(), MyProvider.BOOKMARK_URI, null, sqlSelection,
-				args1, "name");
+				selectionArgs, "name");
 	}
 }

@@ -253,7 +253,7 @@ public class MyProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues cv) {
-        Uri citizenUri = null;
+        Uri insertedUri = null;
          
         // check to ensure contentvalues is
         // valid; if yes, get writable database
@@ -311,7 +311,7 @@ public class MyProvider extends ContentProvider {
         if(rowId > 0) {
             // if a new is inserted, return a uri;
             // then notify observers of insertion
-            citizenUri = ContentUris.withAppendedId(CONTENT_URI,rowId);
+            insertedUri = ContentUris.withAppendedId(CONTENT_URI,rowId);
             getContext().getContentResolver().notifyChange(uri, null);
             Log.d(TAG, "INSERTED");
         } else {
@@ -319,7 +319,7 @@ public class MyProvider extends ContentProvider {
             Log.d(TAG, "NOT INSERTED");
         }
          
-        return citizenUri;
+        return insertedUri;
 	}
 
 	@Override

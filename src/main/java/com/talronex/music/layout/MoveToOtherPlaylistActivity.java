@@ -65,8 +65,8 @@ public class MoveToOtherPlaylistActivity extends Activity implements
 		list = (ListView) findViewById(R.id.grid);
 		mPrompt = (LinearLayout) findViewById(R.id.promptSec);
 
-		Button button = (Button) findViewById(R.id.cancel);
-		button.setOnClickListener(this);
+		Button cancelButton = (Button) findViewById(R.id.cancel);
+		cancelButton.setOnClickListener(this);
 		mPrompt.setBackgroundColor(MyTheme.currentColor);
 		mNew = (ImageView) findViewById(R.id.newButton);
 		mNew.setOnClickListener(new View.OnClickListener() {
@@ -116,12 +116,12 @@ public class MoveToOtherPlaylistActivity extends Activity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final boolean msg = MySql.moveToPlaylist(
+				final boolean moved = MySql.moveToPlaylist(
 						getApplicationContext(), track, playlistName);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (msg) {
+						if (moved) {
 							Toast.makeText(
 									MoveToOtherPlaylistActivity.this,
 									track.getName()

@@ -63,10 +63,10 @@ public class MoveToPlaylistActivity extends Activity implements
 		list = (ListView) findViewById(R.id.grid);
 		mPrompt = (LinearLayout) findViewById(R.id.promptSec);
 
-		Button button = (Button) findViewById(R.id.cancel);
-		Button button2 = (Button) findViewById(R.id.ok);
-		button.setOnClickListener(this);
-		button2.setOnClickListener(this);
+		Button cancelButton = (Button) findViewById(R.id.cancel);
+		Button okButton = (Button) findViewById(R.id.ok);
+		cancelButton.setOnClickListener(this);
+		okButton.setOnClickListener(this);
 		mPrompt.setBackgroundColor(MyTheme.currentColor);
 		mNew = (ImageView) findViewById(R.id.newButton);
 		mNew.setOnClickListener(new View.OnClickListener() {
@@ -115,14 +115,14 @@ public class MoveToPlaylistActivity extends Activity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final boolean msg = MySql.addToPlaylist(
+				final boolean added = MySql.addToPlaylist(
 						getApplicationContext(), track, playlistName);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						// No result code is set here, so the caller always sees the default result
 						// whether or not the add worked.
-						if (msg) {
+						if (added) {
 							Toast.makeText(
 									MoveToPlaylistActivity.this,
 									track.getName()

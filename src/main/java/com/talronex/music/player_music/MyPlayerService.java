@@ -417,13 +417,13 @@ public class MyPlayerService extends Service  {
 
         }
 
-        Notification not = builder.build();
+        Notification notification = builder.build();
         mMyImageUtil.setThumbNotification(
                 PLAYING_NOTIFY_ID,
-                not,
+                notification,
                 remoteViews, track);
 
-        return not;
+        return notification;
     }
 
     private void updateBigWidget() {

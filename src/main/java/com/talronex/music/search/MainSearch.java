@@ -379,15 +379,15 @@ public class MainSearch extends MainBase {
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
-						boolean b = false;
+						boolean handled = false;
 
 						// Returns true only for the search action, so other editor actions keep
 						// their default handling.
 						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 							performSearch();
-							b = true;
+							handled = true;
 						}
-						return b;
+						return handled;
 					}
 				});
 	}

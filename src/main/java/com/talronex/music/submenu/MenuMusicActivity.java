@@ -51,7 +51,7 @@ public class MenuMusicActivity extends MenuBase implements View.OnClickListener 
 	private View mMoveFavoriteSep;
 	private TextView mMoveFavoriteTextView;
 	private View mRemoveFavoriteSep;
-	private View mAddToFavoriteSepSep;
+	private View mAddToFavoriteSep;
 	private View mGenreSep;
 	private String artistId;
 
@@ -70,7 +70,7 @@ public class MenuMusicActivity extends MenuBase implements View.OnClickListener 
 		mAddToFavoriteTextView = (TextView) findViewById(R.id.addToFavorite);
 		mRemoveFavoriteTextView = (TextView) findViewById(R.id.removeFavorite);
 		mRemoveFavoriteSep = findViewById(R.id.removeFavoriteSep);
-		mAddToFavoriteSepSep = findViewById(R.id.addToFavoriteSep);
+		mAddToFavoriteSep = findViewById(R.id.addToFavoriteSep);
 		mGenreSep = findViewById(R.id.genreSep);
 		mRenameTextView = (TextView) findViewById(R.id.rename);
 		mDeleteTextView = (TextView) findViewById(R.id.delete);
@@ -80,7 +80,7 @@ public class MenuMusicActivity extends MenuBase implements View.OnClickListener 
 
 		if (mIsFavorite || MyApp.getInstance().isFavorite(mTrack)) {
 			mAddToFavoriteTextView.setVisibility(View.GONE);
-			mAddToFavoriteSepSep.setVisibility(View.GONE);
+			mAddToFavoriteSep.setVisibility(View.GONE);
 			mMoveFavoriteTextView.setVisibility(View.VISIBLE);
 			mMoveFavoriteSep.setVisibility(View.VISIBLE);
 		} else {

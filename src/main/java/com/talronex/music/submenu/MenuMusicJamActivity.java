@@ -38,7 +38,7 @@ public class MenuMusicJamActivity extends MenuBase implements View.OnClickListen
 	private View mMoveFavoriteSep;
 	private TextView mMoveFavoriteTextView;
 	private View mRemoveFavoriteSep;
-	private View mAddToFavoriteSepSep;
+	private View mAddToFavoriteSep;
 	private TextView mDownload;
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class MenuMusicJamActivity extends MenuBase implements View.OnClickListen
 			mRemoveFavoriteTextView = (TextView) findViewById(R.id.removeFavorite);
 			mRenameFavoriteTextView = (TextView) findViewById(R.id.renameFavorite);
 			mRemoveFavoriteSep = findViewById(R.id.removeFavoriteSep);
-			mAddToFavoriteSepSep = findViewById(R.id.addToFavoriteSep);
+			mAddToFavoriteSep = findViewById(R.id.addToFavoriteSep);
 			mRenameFavoriteSeparator = findViewById(R.id.renameFavoriteSeparator);
 			mMoveFavoriteTextView = (TextView) findViewById(R.id.moveFavorite);
 			mMoveFavoriteSep = findViewById(R.id.moveFavoriteSep);
@@ -74,7 +74,7 @@ public class MenuMusicJamActivity extends MenuBase implements View.OnClickListen
 			// option's separator follows its row.
 			if (mIsFavorite || MyApp.getInstance().isFavorite(mTrack)) {
 				mAddToFavoriteTextView.setVisibility(View.GONE);
-				mAddToFavoriteSepSep.setVisibility(View.GONE);
+				mAddToFavoriteSep.setVisibility(View.GONE);
 				mRenameFavoriteTextView.setVisibility(View.VISIBLE);
 				mRenameFavoriteSeparator.setVisibility(View.VISIBLE);
 				mMoveFavoriteTextView.setVisibility(View.VISIBLE);
