@@ -16,7 +16,6 @@ import java.util.LinkedList;
  */
 public class MySql {
 
-	// ==== favorites and playlists ====
 	private static final String BY_TRACK = "track_id = ?";
 
 	/**
@@ -123,9 +122,7 @@ public class MySql {
 		}
 		return next;
 	}
-	// ==== end favorites ====
 
-	// ==== bookmarks and search ====
 	/**
 	 * True when a bookmark of this page type, title and id is already stored.
 	 */
@@ -169,5 +166,4 @@ public class MySql {
 		cv.put("name", query);
 		ctx.getContentResolver().insert(MyProvider.SEARCH_URI, cv);
 	}
-	// ==== end bookmarks ====
 }
